@@ -1,0 +1,12 @@
+package cn.garvevel.charger;
+
+/**
+ * Binding variable ids; InnerBrLookup maps these same numbers back to names.
+ */
+public class BR {
+  public static final int _all = 0;
+
+  public static final int data = 1;
+
+  public static final int vm = 2;
+}

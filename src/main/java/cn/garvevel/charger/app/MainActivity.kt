@@ -1,0 +1,107 @@
+package cn.garvevel.charger.app
+
+import android.Manifest
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.databinding.ViewDataBinding
+import cn.garvevel.charger.app.login.LoginActivity
+import cn.garvevel.charger.push.PushJumpDispatcher
+import cn.garvevel.charger.util.interfaces.PermissionRejectListener
+import cn.garvevel.frame.base.BaseViewModel
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.PermissionUtils
+import com.flyjingfish.android_aop_core.annotations.Permission
+import com.flyjingfish.android_aop_core.annotations.SingleClick
+import com.therouter.router.Autowired
+import com.therouter.router.Route
+import dagger.hilt.android.AndroidEntryPoint
+
+@AndroidEntryPoint
+@Route(path = "garvevel://page/index")
+class MainActivity : BaseComposeActivity<BaseViewModel, ViewDataBinding>(), PermissionRejectListener {
+
+    companion object {
+        const val ROUTER_PATH = "garvevel://page/index"
+    }
+
+    @Autowired
+    var schemeData: Any? = null
+
+    @Autowired
+    var dataJson: String = ""
+
+    override fun isBinding() = false
+
+    override fun initData(savedInstanceState: Bundle?) {
+        requestNotificationPermissionIfNeeded()
+    }
+
+    private fun requestNotificationPermissionIfNeeded() {
+        // POST_NOTIFICATIONS is a runtime permission only from API 33 (Android 13); older versions
+        // need no request, so return early.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return
+        // Skipping the request when already granted avoids a redundant permission call on every
+        // creation.
+        if (PermissionUtils.isGranted(Manifest.permission.POST_NOTIFICATIONS)) return
+        PermissionUtils.permission(Manifest.permission.POST_NOTIFICATIONS)
+            .request()
+    }
+
+    @Composable
+    override fun ComposeContent(paddingValues: PaddingValues) {
+        // Keyed on Unit, so this runs once when the content first enters composition, not on each
+        // recomposition.
+        LaunchedEffect(Unit) {
+            // Finishing the login screen here keeps back navigation from returning to it.
+            ActivityUtils.finishActivity(LoginActivity::class.java)
+            PushJumpDispatcher.consumePending()
+        }
+        val context = LocalContext.current
+        MainActivityScreen(paddingValues, onRequestLocation = { requestLocationPermission() });
+    }
+
+    /**
+     * The tag "location" is what onReject matches on, so both strings must stay identical.
+     */
+    @Permission(
+        tag = "location",
+        value = [Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION]
+    )
+    /**
+     * Repeated rapid calls are dropped, so one tap yields one permission request.
+     */
+    @SingleClick
+    fun requestLocationPermission() {
+
+    }
+
+    override fun onReject(permission: Permission, permissionResult: List<String?>) {
+        when (permission.tag()) {
+            "location" -> {
+
+            }
+        }
+    }
+
+    fun onClick(v: View) {
+    }
+
+    @Suppress("FunctionName")
+    @Preview(
+        showBackground = true,
+        backgroundColor = 0xFFEFEFEF
+    )
+    @Composable
+    fun GreetingPreview() {
+        getBaseContent {
+            MainActivityScreen(PaddingValues(), onRequestLocation = {})
+        }
+
+    }
+}

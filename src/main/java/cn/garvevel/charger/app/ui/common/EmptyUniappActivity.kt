@@ -1,0 +1,17 @@
+package cn.garvevel.charger.app.ui.common
+
+import androidx.appcompat.app.AppCompatActivity
+
+class EmptyUniappActivity : AppCompatActivity() {
+    companion object {
+        const val ROUTER_PATH = "garvevel://page/uniApp"
+    }
+
+    /**
+     * Finishes on every resume, so it never stays on screen.
+     */
+    override fun onResume() {
+        super.onResume()
+        finish()
+    }
+}

@@ -1,0 +1,12 @@
+package cn.garvevel.charger.app.ui.findStation
+
+import cn.garvevel.charger.util.AppUtils
+
+/**
+ * Holds no state, so one shared instance serves every result.
+ */
+private object SearchResultOpenFindStation : () -> Unit {
+    override fun invoke() {
+        AppUtils.openSchemeOperation("garvevel://page/findStation")
+    }
+}

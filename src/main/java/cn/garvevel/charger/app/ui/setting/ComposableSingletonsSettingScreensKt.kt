@@ -1,0 +1,172 @@
+package cn.garvevel.charger.app.ui.setting
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+import cn.garvevel.charger.R
+import cn.garvevel.charger.util.AppUtils
+import cn.garvevel.charger.util.CacheUtil
+import cn.garvevel.frame.ext.util.logd
+
+/**
+ * Each property wraps a composable body once, so recomposition reuses the same lambda instance
+ * instead of allocating a new one. The integer passed first is the key Compose uses to identify
+ * that lambda's group, so each key must stay unique within this object.
+ */
+object `ComposableSingletons$SettingScreensKt` {
+    internal val `lambda$765468885`: Function3<RowScope, Composer, Int, Unit> =
+        composableLambdaInstance(765468885, false, SettingScreensLambda765468885) as Function3<RowScope, Composer, Int, Unit>
+
+    internal val `lambda$1007088112`: Function2<Composer, Int, Unit> =
+        composableLambdaInstance(1007088112, false, SettingScreensLambda1007088112) as Function2<Composer, Int, Unit>
+
+    internal val `lambda$-569604348`: Function2<Composer, Int, Unit> =
+        composableLambdaInstance(-569604348, false, SettingScreensLambda4) as Function2<Composer, Int, Unit>
+
+    internal val `lambda$1063293381`: Function2<Composer, Int, Unit> =
+        composableLambdaInstance(1063293381, false, SettingScreensLambda1063293381) as Function2<Composer, Int, Unit>
+
+    internal val `lambda$1978335964`: Function3<RowScope, Composer, Int, Unit> =
+        composableLambdaInstance(1978335964, false, SettingScreensLambda1978335964) as Function3<RowScope, Composer, Int, Unit>
+
+    internal val `lambda$1637879447`: Function3<RowScope, Composer, Int, Unit> =
+        composableLambdaInstance(1637879447, false, SettingScreensLambda1637879447) as Function3<RowScope, Composer, Int, Unit>
+
+    internal val `lambda$2062399510`: Function3<RowScope, Composer, Int, Unit> =
+        composableLambdaInstance(2062399510, false, SettingScreensLambda2062399510) as Function3<RowScope, Composer, Int, Unit>
+
+    internal val `lambda$-1527763060`: Function3<RowScope, Composer, Int, Unit> =
+        composableLambdaInstance(-1527763060, false, SettingScreensLambda1) as Function3<RowScope, Composer, Int, Unit>
+
+    internal val `lambda$-1596116832`: Function2<Composer, Int, Unit> =
+        composableLambdaInstance(-1596116832, false, SettingScreensLambda2) as Function2<Composer, Int, Unit>
+
+    /**
+     * Typed as a ColumnScope extension so it can be handed straight to the Card's content
+     * parameter below. It is only read when the screen body runs, after this object is fully
+     * initialised, so declaration order here does not matter.
+     */
+    internal val `lambda$-2118669746`: @Composable ColumnScope.() -> Unit =
+        composableLambdaInstance(-2118669746, false, SettingScreensLambda3) as @Composable ColumnScope.() -> Unit
+
+    internal val `lambda$361733834`: Function3<ColumnScope, Composer, Int, Unit> =
+        composableLambdaInstance(361733834, false, SettingScreensLambda361733834) as Function3<ColumnScope, Composer, Int, Unit>
+
+    internal val `lambda$231486093`: Function2<Composer, Int, Unit> =
+        composableLambdaInstance(231486093, false, SettingScreensLambda231486093) as Function2<Composer, Int, Unit>
+
+    /**
+     * The PaddingValues come from the enclosing scaffold. Padding is applied before fillMaxSize
+     * and verticalScroll, so the scrolling area sits inside the insets rather than under them.
+     */
+    internal val `lambda$978375990`: Function3<PaddingValues, Composer, Int, Unit> =
+        composableLambdaInstance(978375990, false, @Composable { padding: PaddingValues ->
+            Column(
+                modifier = Modifier
+                    .padding(padding)
+                    .fillMaxSize()
+                    .verticalScroll(state = rememberScrollState()),
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.CenterHorizontally
+            ) {
+                // The header stacks a 40dp gap, an 80dp logo, a 10dp gap, a 20dp image and a 16dp
+                // gap, so the slogan starts 166dp below the top inset.
+                Spacer(modifier = Modifier.height(40.dp))
+                Image(
+                    painter = painterResource(id = R.drawable.icon_logo),
+                    contentDescription = "Logo",
+                    modifier = Modifier.size(size = 80.dp)
+                )
+                Spacer(modifier = Modifier.height(height = 10.dp))
+                // Only the height is fixed, so the width follows the drawable's own aspect ratio.
+                Image(
+                    painter = painterResource(id = R.drawable.tips_hfcd),
+                    contentDescription = "Logo2",
+                    modifier = Modifier.height(height = 20.dp)
+                )
+                Spacer(modifier = Modifier.height(height = 16.dp))
+                Text(
+                    text = "\u5feb\u901f\u627e\u6869\uff0c\u5145\u7535\u5148\u4eba\u4e00\u6b65",
+                    color = MaterialTheme.colorScheme.onSurfaceVariant,
+                    fontSize = 14.sp
+                )
+                Spacer(modifier = Modifier.height(height = 40.dp))
+                // The horizontal padding comes before fillMaxWidth, so the card fills the width
+                // minus 16dp on each side.
+                Card(
+                    modifier = Modifier
+                        .padding(horizontal = 16.dp)
+                        .fillMaxWidth(),
+                    shape = RoundedCornerShape(12.dp),
+                    colors = CardDefaults.cardColors(
+                        containerColor = MaterialTheme.colorScheme.surface
+                    ),
+                    content = `lambda$-2118669746`
+                )
+                Spacer(modifier = Modifier.height(height = 40.dp))
+                // The bottom padding keeps the filing text 20dp clear of the scroll end.
+                Column(
+                    modifier = Modifier.padding(bottom = 20.dp),
+                    verticalArrangement = Arrangement.Top,
+                    horizontalAlignment = Alignment.CenterHorizontally
+                ) {
+                    // When the config or its filing text is null, nothing is logged and the Text
+                    // below shows an empty string. That empty Text is still clickable, and the
+                    // click reads beianUrl only at tap time, so the URL may be null.
+                    CacheUtil.appConfig?.beian?.let {
+                        it.logd(tag = "111111")
+                    }
+                    // Filing text with literal "\n" sequences turned into line breaks; tapping opens its URL
+                    Text(
+                        text = CacheUtil.appConfig?.beian?.replace(
+                            "\\n",
+                            "\n"
+                        ) ?: "",
+                        textAlign = TextAlign.Center,
+                        color = Color(0xFF176CFF),
+                        fontSize = 12.sp,
+                        modifier = Modifier.clickable(
+                            onClick = {
+                                AppUtils.openBrowserUrl(
+                                    CacheUtil.appConfig?.beianUrl
+                                )
+                            }
+                        ),
+                        style = TextStyle(
+                            textDecoration = TextDecoration.Underline,
+                        )
+                    )
+                }
+            }
+        }) as Function3<PaddingValues, Composer, Int, Unit>
+}
