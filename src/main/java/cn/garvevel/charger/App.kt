@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.os.Build
+import cn.garvevel.charger.app.TheRouterIndex
 import cn.garvevel.charger.util.AppUtils
 import cn.garvevel.charger.util.CacheUtil
 import cn.garvevel.charger.util.interfaces.PermissionRejectListener
@@ -44,8 +45,8 @@ import com.therouter.router.interceptor.RouterReplaceInterceptor
 import dagger.hilt.android.HiltAndroidApp
 import timber.log.Timber
 
-@HiltAndroidApp
-class App: BaseApplication(), ImageLoaderFactory {
+@HiltAndroidApp(BaseApplication::class)
+class App: Hilt_App(), ImageLoaderFactory {
     companion object {
         private var instance: App? = null
 
@@ -160,6 +161,12 @@ class App: BaseApplication(), ImageLoaderFactory {
             putDomain("op", "https://oapi.charger.example/")
             putDomain("park", "http://park.charger.example:8080/")
             putDomain("tc", "https://tc.charger.example/")
+            // On a machine without the real backend, the setting charger.server points every domain
+            // and the default base URL at a server of that machine
+            System.getProperty("charger.server")?.let { url ->
+                listOf("api", "op", "park", "tc").forEach { putDomain(it, url) }
+                setBaseUrl(url)
+            }
         }
     }
 
@@ -206,7 +213,8 @@ class App: BaseApplication(), ImageLoaderFactory {
         super.attachBaseContext(base)
         // attachBaseContext runs before onCreate, so the debug flag is set before any router
         // setup.
-        TheRouter.setDebug(false)
+        TheRouter.isDebug = false
+        TheRouterIndex.register()
     }
 
     /**
@@ -231,7 +239,7 @@ class App: BaseApplication(), ImageLoaderFactory {
                         // The prompt is shown only when the uniOri extra is missing or exactly
                         // "false". Any other value skips the prompt and falls through to the login
                         // check.
-                        if (("false" == routeItem.extras.getString("uniOri")) || routeItem.extras.getString("uniOri") == null) {
+                        if (("false" == routeItem.getExtras().getString("uniOri")) || routeItem.getExtras().getString("uniOri") == null) {
                             ConfirmDialog(message = "扫码充电、卡券兑换均需要获取您的相机权限，请您确认是否授权。",
                                 onCancel = {}) {
                                 PermissionUtils.permission(Manifest.permission.CAMERA)
@@ -254,7 +262,7 @@ class App: BaseApplication(), ImageLoaderFactory {
                 // Only an extra that parses as "true", ignoring case, requires login. A missing or
                 // other value counts as false.
                 val item = AppUtils.checkNeedLogin(
-                    needLogin = routeItem?.extras?.getString("needLogin")?.toBoolean() == true,
+                    needLogin = routeItem?.getExtras()?.getString("needLogin")?.toBoolean() == true,
                     routeItem = routeItem
                 )
                 // A non-null result from the login check replaces the requested route. Otherwise

@@ -13,6 +13,7 @@ import androidx.databinding.ViewDataBinding
 import cn.garvevel.charger.app.login.LoginActivity
 import cn.garvevel.charger.push.PushJumpDispatcher
 import cn.garvevel.charger.util.interfaces.PermissionRejectListener
+import cn.garvevel.frame.base.BaseActivity
 import cn.garvevel.frame.base.BaseViewModel
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.PermissionUtils
@@ -22,9 +23,9 @@ import com.therouter.router.Autowired
 import com.therouter.router.Route
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 @Route(path = "garvevel://page/index")
-class MainActivity : BaseComposeActivity<BaseViewModel, ViewDataBinding>(), PermissionRejectListener {
+class MainActivity : Hilt_MainActivity<BaseViewModel, ViewDataBinding>(), PermissionRejectListener {
 
     companion object {
         const val ROUTER_PATH = "garvevel://page/index"

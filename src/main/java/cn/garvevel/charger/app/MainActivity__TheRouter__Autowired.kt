@@ -17,7 +17,7 @@ object MainActivity__TheRouter__Autowired {
         if (target !is MainActivity) { return }
         // Each parser runs in order; a later non-null result overwrites an earlier one, and null
         // keeps the current value, so dataJson stays "".
-        TheRouter.getParserList().forEach {
+        TheRouter.parserList.forEach {
     		val p: AutowiredParser = it
     		// Separate try blocks let a schemeData failure still fill dataJson; traces print only
     		// in debug.
@@ -27,7 +27,7 @@ object MainActivity__TheRouter__Autowired {
     				target.schemeData = tmp
     			}
     		} catch (e: Exception) {
-                if (TheRouter.isDebug()) {
+                if (TheRouter.isDebug) {
                     e.printStackTrace()
                 }
     		}
@@ -38,7 +38,7 @@ object MainActivity__TheRouter__Autowired {
     				target.dataJson = tmp
     			}
     		} catch (e: Exception) {
-                if (TheRouter.isDebug()) {
+                if (TheRouter.isDebug) {
                     e.printStackTrace()
                 }
     		}

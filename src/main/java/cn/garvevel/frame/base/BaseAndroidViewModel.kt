@@ -11,6 +11,6 @@ open class BaseAndroidViewModel @Inject constructor(private val application: App
      * Resolves the text through the Application context, then delegates to the String overload.
      */
     fun sendMessage(resId: Int) {
-        sendMessage(stringResIdToString(application, resId))
+        sendMessage(application.stringResIdToString(resId))
     }
 }

@@ -1,6 +1,7 @@
 package cn.garvevel.frame.base
 
 import android.annotation.SuppressLint
+import android.app.Application
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.LocalActivity
 import androidx.compose.runtime.Composable
@@ -10,11 +11,13 @@ import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.platform.LocalInspectionMode
 import androidx.hilt.navigation.compose.createHiltViewModelFactory
+import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
+import javax.inject.Inject
 
 /**
  * @Description: 配置对应的ViewModel
@@ -107,4 +110,23 @@ fun <T> LiveData<T>?.observeSafeAsState(initialValue: T): State<T> {
     val safeSource: LiveData<T> = this ?: remember { MutableLiveData<T>(initialValue) }
     // A null receiver yields a state fixed at initialValue.
     return safeSource.observeAsState(initialValue)
+}
+
+/**
+ * ViewModel 基类：通过 LiveData 通知界面显示/隐藏加载框和提示消息
+ */
+open class BaseViewModel @Inject constructor(application: Application) : AndroidViewModel(application) {
+    /** 加载框是否显示 **/
+    val loadingEvent = MutableLiveData<Boolean>()
+
+    /** 提示消息 **/
+    val messageEvent = MutableLiveData<String?>()
+
+    fun showLoading() = loadingEvent.postValue(true)
+
+    fun hideLoading() = loadingEvent.postValue(false)
+
+    fun sendMessage(message: String?) {
+        if (!message.isNullOrEmpty()) messageEvent.postValue(message)
+    }
 }

@@ -40,7 +40,6 @@ abstract class ContentActivity : BaseActivity<BaseViewModel, ViewDataBinding>() 
             .commit()
     }
 
-    override val isBinding: Boolean
-        get() = false
+    override fun isBinding() = false
 
 }

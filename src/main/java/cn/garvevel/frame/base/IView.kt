@@ -36,7 +36,7 @@ interface IView<VM> {
      * 某些子view可能设计为不需要绑定，如tab对应子view可以复用一个ViewModel，无绑定，共享唯一状态机，子view设计为无需绑定，
      *
      */
-    val isBinding: Boolean
+    fun isBinding(): Boolean
 
     fun createViewModel(): VM
 

@@ -45,3 +45,13 @@ val TextWhite = Color(0xFFE0E0E0)
  * BorderDark has the same value as BorderColor, so dark outlines stay light.
  */
 val BorderDark = Color(0xFFF2F2F2)
+
+// ===== 同值的小写名（页面里按此名引用） =====
+val brandGreen = BrandGreen
+val brandOrange = BrandOrange
+val brandBlue = Color(0xFF3D7BF7)
+val lightGreen = LightGreen
+val orderGreen = OrderGreen
+val orderGreenStart = OrderGreenStart
+val orderOrange = OrderOrange
+val orderOrangeStart = OrderOrangeStart

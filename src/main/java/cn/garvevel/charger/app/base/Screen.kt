@@ -2,40 +2,40 @@ package cn.garvevel.charger.app.base
 
 import kotlinx.serialization.Serializable
 
-class Screen {
+sealed class Screen {
 
     @Serializable
-    object Splash
+    object Splash : Screen()
 
     // Home
     @Serializable
-    object Home
+    object Home : Screen()
 
 
     @Serializable
-    object FindStation
+    object FindStation : Screen()
 
 
     @Serializable
-    object Mine
+    object Mine : Screen()
 
 
     // login
     @Serializable
-    object Login
+    object Login : Screen()
 
 
     @Serializable
-    object ForgotPassword
+    object ForgotPassword : Screen()
 
     @Serializable
-    data class Otp(val phoneNumber: String)
+    data class Otp(val phoneNumber: String) : Screen()
 
     /**
      * Both values are serialized with the destination.
      */
     @Serializable
-    data class ResetPassword(val phoneNumber: String, val smsCode: String)
+    data class ResetPassword(val phoneNumber: String, val smsCode: String) : Screen()
 
 
 }

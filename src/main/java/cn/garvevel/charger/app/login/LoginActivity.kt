@@ -13,7 +13,6 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.toRoute
-import cn.garvevel.charger.app.base.BaseActivity
 import cn.garvevel.charger.app.base.Screen
 import cn.garvevel.charger.app.login.screen.ForgotPasswordScreen
 import cn.garvevel.charger.app.login.screen.LoginScreen
@@ -23,6 +22,7 @@ import cn.garvevel.charger.app.login.screen.SplashScreen
 import cn.garvevel.charger.util.AppUtils
 import cn.garvevel.charger.util.CacheUtil
 import cn.garvevel.charger.util.UmengLoginHelper
+import cn.garvevel.frame.base.BaseActivity
 import com.therouter.TheRouter
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.serialization.Serializable
@@ -31,8 +31,8 @@ import kotlinx.serialization.Serializable
 /**
  * 登录路由
  */
-@AndroidEntryPoint
-class LoginActivity : BaseActivity<LoginViewModel, ViewDataBinding>() {
+@AndroidEntryPoint(BaseActivity::class)
+class LoginActivity : Hilt_LoginActivity<LoginViewModel, ViewDataBinding>() {
     companion object {
         const val ROUTER_PATH = "garvevel://page/login"
     }

@@ -18,7 +18,7 @@ object LoginActivity__TheRouter__Autowired {
         val activity = obj
         // Every registered parser is asked for both fields, and a later non-null result overwrites
         // an earlier one, so the last parser that yields a value wins.
-        for (parser: AutowiredParser in TheRouter.getParserList()) {
+        for (parser: AutowiredParser in TheRouter.parserList) {
             try {
                 val `value` = parser.parse(
                     Bundle::class.java.name,
@@ -41,7 +41,7 @@ object LoginActivity__TheRouter__Autowired {
                 }
             } catch (e: Exception) {
                 // A parse or cast failure is swallowed and printed only in debug builds.
-                if (TheRouter.isDebug()) e.printStackTrace()
+                if (TheRouter.isDebug) e.printStackTrace()
             }
             // Separate try, so a failure on extraDatas still lets schemeData be injected.
             try {
@@ -63,7 +63,7 @@ object LoginActivity__TheRouter__Autowired {
                     activity.schemeData = `value`
                 }
             } catch (e: Exception) {
-                if (TheRouter.isDebug()) e.printStackTrace()
+                if (TheRouter.isDebug) e.printStackTrace()
             }
         }
     }

@@ -45,7 +45,7 @@ class MyHeadInterceptor : Interceptor {
                     url.query,
                     tmpRequestBodyStr,
                     "appId=YOUR_APP_ID" + "&nonce=" + nonce + "&timestamp=" + timestamp,
-                    CacheUtil.getAppConfig()?.getSecret()
+                    CacheUtil.getAppConfig()?.secret
                 )
             ).lowercase(Locale.getDefault())
         } catch (e: Exception) {
@@ -58,8 +58,8 @@ class MyHeadInterceptor : Interceptor {
         uid?.let {
             requestBuilder.addHeader("userId", uid.toString())
         }
-        if (CacheUtil.getAppInfo( ) != null && CacheUtil.getAppInfo()?.getTenantId() != null) {
-            requestBuilder.addHeader("tenantId", CacheUtil.getAppInfo()?.getTenantId().toString());
+        if (CacheUtil.getAppInfo( ) != null && CacheUtil.getAppInfo()?.tenantId != null) {
+            requestBuilder.addHeader("tenantId", CacheUtil.getAppInfo()?.tenantId.toString());
         }
         requestBuilder
             .addHeader("terminalType", "40")  ////终端类型,

@@ -18,3 +18,8 @@ data class BaseCodeResponse<T>(
         fun <T> error(message: String?) = BaseCodeResponse<T>(500, msg = message)
     }
 }
+
+/**
+ * Function form of [BaseCodeResponse.isSuccess], as the view models call it
+ */
+fun BaseCodeResponse<*>.isSuccess(): Boolean = isSuccess

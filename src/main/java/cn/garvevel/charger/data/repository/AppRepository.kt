@@ -118,7 +118,7 @@ class AppRepository @Inject constructor(
     ): BaseCodeResponse<ResLastVersion> {
         // tenantId comes from the app info cached by fetchAndCacheAppConfigs. If nothing is cached
         // yet, Kotlin's nullable toString sends the text "null".
-        return appService.getLastVersion(type, CacheUtil.appInfo?.tenantId.toString())
+        return appService.getLastVersion(type, CacheUtil.getAppInfo()?.tenantId.toString())
     }
 
 

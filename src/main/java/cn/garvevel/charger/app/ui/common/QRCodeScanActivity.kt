@@ -40,6 +40,7 @@ import com.google.mlkit.vision.barcode.BarcodeScanning
 import com.google.mlkit.vision.common.InputImage
 import com.therouter.TheRouter
 
+import cn.garvevel.frame.base.BaseActivity
 import dagger.hilt.android.AndroidEntryPoint
 
 import java.util.concurrent.ExecutorService
@@ -50,8 +51,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
 
-@AndroidEntryPoint
-class QRCodeScanActivity : SuiteEmptyActivity<QRCodeScanViewModel, ViewDataBinding>(), PermissionRejectListener {
+@AndroidEntryPoint(BaseActivity::class)
+class QRCodeScanActivity : Hilt_QRCodeScanActivity<QRCodeScanViewModel, ViewDataBinding>(), PermissionRejectListener {
 
     lateinit var previewView: PreviewView
     lateinit var graphicOverlay: GraphicOverlay

@@ -21,7 +21,7 @@ public object QRCodeScanActivity__TheRouter__Autowired {
     // Anything other than QRCodeScanActivity is ignored.
     val activity: QRCodeScanActivity = obj as? QRCodeScanActivity ?: return
     // Every parser is tried; a later non-null Boolean overwrites an earlier one.
-    for (parser: AutowiredParser in TheRouter.getParserList()) {
+    for (parser: AutowiredParser in TheRouter.parserList) {
       try {
         val result: Boolean? = parser.parse("kotlin.Boolean", activity,
             AutowiredItem("kotlin.Boolean",
@@ -37,7 +37,7 @@ public object QRCodeScanActivity__TheRouter__Autowired {
         }
       } catch (e: Exception) {
         // Parse failures are swallowed; the stack trace prints only in debug builds.
-        if (TheRouter.isDebug()) {
+        if (TheRouter.isDebug) {
           e.printStackTrace()
         }
       }
@@ -56,7 +56,7 @@ public object QRCodeScanActivity__TheRouter__Autowired {
           activity.uniOri = result
         }
       } catch (e: Exception) {
-        if (TheRouter.isDebug()) {
+        if (TheRouter.isDebug) {
           e.printStackTrace()
         }
       }

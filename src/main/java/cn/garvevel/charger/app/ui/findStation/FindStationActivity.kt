@@ -99,13 +99,14 @@ import com.flyjingfish.android_aop_core.annotations.SingleClick
 import com.therouter.TheRouter
 import com.therouter.router.Autowired
 import com.therouter.router.Route
+import cn.garvevel.frame.base.BaseActivity
 import dagger.hilt.android.AndroidEntryPoint
 import kotlin.math.roundToInt
 import kotlinx.coroutines.delay
 
 @Route(path = FindStationActivity.ROUTER_PATH)
-@AndroidEntryPoint
-class FindStationActivity: BaseActivity<SearchStationViewModel, ViewDataBinding>(){
+@AndroidEntryPoint(BaseActivity::class)
+class FindStationActivity: Hilt_FindStationActivity<SearchStationViewModel, ViewDataBinding>(){
 
     companion object {
         const val ROUTER_PATH = "garvevel://page/findStation"

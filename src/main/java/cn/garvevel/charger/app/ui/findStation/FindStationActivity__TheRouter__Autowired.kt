@@ -15,7 +15,7 @@ object FindStationActivity__TheRouter__Autowired {
         }
         // Later parsers overwrite values set by earlier ones. A null result keeps the previous
         // value, so the last non-null value wins.
-        for (parser in TheRouter.getParserList()) {
+        for (parser in TheRouter.parserList) {
             try {
                 // This lookup uses an empty key and the next one uses the key schemeData. Both
                 // results are assigned when non-null, so the second one wins.
@@ -39,7 +39,7 @@ object FindStationActivity__TheRouter__Autowired {
             } catch (e: Exception) {
                 // A failing parse is skipped so the remaining lookups still run. The stack trace
                 // is printed only in debug mode.
-                if (TheRouter.isDebug()) {
+                if (TheRouter.isDebug) {
                     e.printStackTrace()
                 }
             }
@@ -62,7 +62,7 @@ object FindStationActivity__TheRouter__Autowired {
                     obj.schemeData = poi
                 }
             } catch (e: Exception) {
-                if (TheRouter.isDebug()) {
+                if (TheRouter.isDebug) {
                     e.printStackTrace()
                 }
             }
@@ -87,7 +87,7 @@ object FindStationActivity__TheRouter__Autowired {
                     obj.searchResult = result
                 }
             } catch (e: Exception) {
-                if (TheRouter.isDebug()) {
+                if (TheRouter.isDebug) {
                     e.printStackTrace()
                 }
             }
@@ -110,7 +110,7 @@ object FindStationActivity__TheRouter__Autowired {
                     obj.searchResult = result
                 }
             } catch (e: Exception) {
-                if (TheRouter.isDebug()) {
+                if (TheRouter.isDebug) {
                     e.printStackTrace()
                 }
             }

@@ -61,8 +61,8 @@ import com.therouter.TheRouter
 import dagger.hilt.android.AndroidEntryPoint
 import java.io.Serializable
 
-@AndroidEntryPoint
-class SearchStationActivity : BaseActivity<SearchStationViewModel, ViewDataBinding>() {
+@AndroidEntryPoint(BaseActivity::class)
+class SearchStationActivity : Hilt_SearchStationActivity<SearchStationViewModel, ViewDataBinding>() {
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     override fun ComposeContent(paddingValues: PaddingValues) {

@@ -4,11 +4,12 @@ import android.os.Bundle
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
 import androidx.databinding.ViewDataBinding
+import cn.garvevel.frame.base.BaseActivity
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class MessageCenterActivity :
-    ComposableActivity<MessageCenterViewModel, ViewDataBinding>() {
+    Hilt_MessageCenterActivity<MessageCenterViewModel, ViewDataBinding>() {
 
     companion object {
         const val ROUTER_PATH = "garvevel://page/messageCenter"

@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
 import androidx.databinding.ViewDataBinding
+import cn.garvevel.frame.base.BaseActivity
 import com.therouter.router.Autowired
 import com.therouter.router.Route
 import dagger.hilt.android.AndroidEntryPoint
@@ -13,8 +14,8 @@ import dagger.hilt.android.AndroidEntryPoint
  * @类描述: 设置
  */
 @Route(path = SettingActivity.ROUTER_PATH)
-@AndroidEntryPoint
-class SettingActivity : BaseActivity<SettingViewModel, ViewDataBinding>() {
+@AndroidEntryPoint(BaseActivity::class)
+class SettingActivity : Hilt_SettingActivity<SettingViewModel, ViewDataBinding>() {
     /**
      * Path by which the router opens this screen; the route annotation and any callers must use
      * this same string.

@@ -18,7 +18,7 @@ object SettingActivity__TheRouter__Autowired {
     @JvmStatic
     fun autowiredInject(obj: Any) {
         if (obj is SettingActivity) {
-            val parserList = TheRouter.getParserList()
+            val parserList = TheRouter.parserList
             val iterator = parserList.iterator()
             while (iterator.hasNext()) {
                 val parser = iterator.next()

@@ -16,7 +16,7 @@ object WebViewActivity__TheRouter__Autowired {
         // Objects of any other type are ignored. All parsers are tried in list order, and the last
         // non-null result wins.
         if (obj is WebViewActivity) {
-            val parserList = TheRouter.getParserList()
+            val parserList = TheRouter.parserList
             val iterator = parserList.iterator()
             while (iterator.hasNext()) {
                 val parser = iterator.next()

@@ -1,0 +1,26 @@
+package cn.garvevel.charger
+
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import stubserver.StubServer
+
+/**
+ * The backend stand-in for the tests: started once on the port that the setting charger.server
+ * (set by the build for the tests) names, and reset before each test.
+ */
+object TestServer {
+    val url: String = System.getProperty("charger.server") ?: "http://127.0.0.1:18766/"
+
+    fun reset() {
+        if (runCatching { admin("reset") }.isFailure) {
+            StubServer(File("stubs/server/seed.json")).start(URL(url).port)
+        }
+    }
+
+    /** Calls an admin endpoint of the stand-in and returns its text. */
+    fun admin(path: String): String {
+        val connection = URL("${url}__admin/$path").openConnection() as HttpURLConnection
+        return connection.inputStream.bufferedReader().use { it.readText() }
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for AMap's BitmapDescriptor (native map SDK): a marker image, kept as a Bitmap (null for
+// a resource id or the default marker, which are not decoded here).
+package com.amap.api.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+    private final Bitmap bitmap;
+    private final int resourceId;
+
+    BitmapDescriptor(Bitmap bitmap, int resourceId) {
+        this.bitmap = bitmap;
+        this.resourceId = resourceId;
+    }
+
+    public Bitmap getBitmap() { return bitmap; }
+
+    public int getResourceId() { return resourceId; }
+
+    public int getWidth() { return bitmap == null ? 0 : bitmap.getWidth(); }
+
+    public int getHeight() { return bitmap == null ? 0 : bitmap.getHeight(); }
+}
