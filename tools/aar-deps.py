@@ -112,10 +112,13 @@ def pom_info(g, a, v):
 
 def main():
     spec, pom = sys.argv[1], sys.argv[2]
-    roots, pins = [], {}
+    roots, pins, isolated = [], {}, set()
     for line in open(spec):
         line = line.split('#')[0].strip()
         if not line:
+            continue
+        if line.startswith('isolate '):  # a jar whose POM names AARs as jars: take it alone
+            isolated.add(tuple(line[8:].strip().split(':')[:2]))
             continue
         if line.startswith('pin '):
             g, a, v = line[4:].strip().split(':')
@@ -166,7 +169,7 @@ def main():
             sys.exit(f'AAR not served: {ga[0]}:{ga[1]}:{v} (add "pin {ga[0]}:{ga[1]}:<served version>")')
         scope = '' if ga in main_reach else '<scope>test</scope>'
         excl = ('<exclusions><exclusion><groupId>*</groupId><artifactId>*</artifactId>'
-                '</exclusion></exclusions>') if kind == 'aar' else ''
+                '</exclusion></exclusions>') if kind == 'aar' or ga in isolated else ''
         typ = '<type>aar</type>' if kind == 'aar' else ''
         lines.append(f'    <dependency><groupId>{ga[0]}</groupId><artifactId>{ga[1]}</artifactId>'
                      f'<version>{v}</version>{typ}{scope}{excl}</dependency>')

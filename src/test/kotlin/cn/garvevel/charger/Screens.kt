@@ -1,0 +1,43 @@
+package cn.garvevel.charger
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.test.platform.app.InstrumentationRegistry
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
+import java.io.File
+
+/** The resumed activity, as a user sees it. */
+fun topActivity(): Activity? {
+    var top: Activity? = null
+    InstrumentationRegistry.getInstrumentation().runOnMainSync {
+        top = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).lastOrNull()
+    }
+    return top
+}
+
+/** Every text on the screen's Compose content. */
+fun ComposeTestRule.visibleTexts(): List<String> =
+    onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), useUnmergedTree = true)
+        .fetchSemanticsNodes(false)
+        .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+        .filter { it.isNotBlank() }
+
+/** Waits until the resumed activity is of the given class. */
+fun ComposeTestRule.waitForActivity(clazz: Class<out Activity>, timeoutMillis: Long = 20_000) =
+    waitUntil(timeoutMillis) { clazz.isInstance(topActivity()) }
+
+/** Draws the activity's window into target/screens/<name>.png. */
+fun shoot(activity: Activity, name: String): File {
+    val view = activity.window.decorView
+    val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+    view.draw(Canvas(bitmap))
+    val file = File("target/screens/$name.png").apply { parentFile?.mkdirs() }
+    file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    return file
+}
