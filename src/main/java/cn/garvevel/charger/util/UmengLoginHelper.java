@@ -164,6 +164,8 @@ public class UmengLoginHelper implements UMTokenResultListener, UmengLoginUi.Ume
 
 
             dismissDialog();
+            // Dropped so the next login builds its dialog on that call's context.
+            mLoadingDialog = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -184,6 +186,7 @@ public class UmengLoginHelper implements UMTokenResultListener, UmengLoginUi.Ume
     }
 
     private void showDialog() {
+        initDialog();
         if (mLoadingDialog != null) {
             if (!mLoadingDialog.isShowing()) {
                 mLoadingDialog.show();

@@ -61,7 +61,7 @@ public class UmengLoginUi extends UMAbstractPnsViewDelegate implements UMAuthUIC
                 .setLogBtnBackgroundDrawable(mContext.getDrawable(R.drawable.icon_umeng_login_btn))
                 .setSwitchAccTextColor(0xff49a34a)
                 .setAppPrivacyColor(0xff666666, 0xff49a34a)
-                .setSloganTextColor(0xabb1b8)
+                .setSloganTextColor(0xffabb1b8)
                 .setSwitchAccTextSize(14)
                 .setVendorPrivacyPrefix("《")
                 .setVendorPrivacySuffix("》")

@@ -1,12 +1,12 @@
 package cn.garvevel.charger.app.login
 
-import android.app.ComponentCaller
 import android.content.Intent
 import android.os.Bundle
 import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.databinding.ViewDataBinding
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
@@ -24,6 +24,7 @@ import cn.garvevel.charger.util.CacheUtil
 import cn.garvevel.charger.util.UmengLoginHelper
 import cn.garvevel.frame.base.BaseActivity
 import com.therouter.TheRouter
+import com.therouter.router.Route
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.serialization.Serializable
 
@@ -32,6 +33,7 @@ import kotlinx.serialization.Serializable
  * 登录路由
  */
 @AndroidEntryPoint(BaseActivity::class)
+@Route(path = LoginActivity.ROUTER_PATH)
 class LoginActivity : Hilt_LoginActivity<LoginViewModel, ViewDataBinding>() {
     companion object {
         const val ROUTER_PATH = "garvevel://page/login"
@@ -63,8 +65,8 @@ class LoginActivity : Hilt_LoginActivity<LoginViewModel, ViewDataBinding>() {
      */
     lateinit var navController: NavHostController
 
-    override fun onNewIntent(intent: Intent, caller: ComponentCaller) {
-        super.onNewIntent(intent, caller)
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
         // Replace the stored intent before injecting, so TheRouter.inject reads the new intent's
         // extras instead of the ones the activity was first started with.
         setIntent(intent)
@@ -147,10 +149,13 @@ class LoginActivity : Hilt_LoginActivity<LoginViewModel, ViewDataBinding>() {
             // Same decision as in onNewIntent; keep both copies in step.
             if(targetScheme.loginType == 8){
                 startDestination = Screen.Login
-                UmengLoginHelper.getInstance()
-                    .login(this, true) { fullNumber, number ->
-                        viewModel.loginByUMVerify(fullNumber ?: "", number ?: "")
-                    }
+                // In an effect so recomposition does not start the one-tap login again.
+                LaunchedEffect(Unit) {
+                    UmengLoginHelper.getInstance()
+                        .login(this@LoginActivity, true) { fullNumber, number ->
+                            viewModel.loginByUMVerify(fullNumber ?: "", number ?: "")
+                        }
+                }
             }
         }
 
@@ -221,17 +226,17 @@ class LoginActivity : Hilt_LoginActivity<LoginViewModel, ViewDataBinding>() {
                         AppUtils.openSchemeOperation(schemeData?.extraScheme, extraDatas = extraDatas)
                         finish()
                     },
-                    onNavigateToOtp = { phone -> navController.navigate(Screen.Otp(phone)) },
-                    onNavigateToForgot = { navController.navigate(Screen.ForgotPassword) }
+                    onGoToOtp = { phone -> navController.navigate(Screen.Otp(phone)) },
+                    onGoToForgotPassword = { navController.navigate(Screen.ForgotPassword) }
                 )
             }
 
             composable<Screen.Otp> { backStackEntry ->
                 val args = backStackEntry.toRoute<Screen.Otp>()
                 OtpScreen(
-                    phone = args.phoneNumber,
+                    phoneNumber = args.phoneNumber,
                     onBack = { navController.popBackStack() },
-                    onLoginSuccess = {
+                    onVerify = {
                         AppUtils.openSchemeOperation(schemeData?.extraScheme, extraDatas = extraDatas)
                         finish()
                     }
@@ -241,7 +246,7 @@ class LoginActivity : Hilt_LoginActivity<LoginViewModel, ViewDataBinding>() {
             composable<Screen.ForgotPassword> {
                 ForgotPasswordScreen(
                     onBack = { navController.popBackStack() },
-                    onNextStep = { route -> navController.navigate(route) }
+                    onVerifySuccess = { route -> navController.navigate(route) }
                 )
             }
 

@@ -17,6 +17,7 @@ import cn.garvevel.charger.data.model.ResMyInfo
 import cn.garvevel.charger.data.model.ResNewVersionInfo
 import cn.garvevel.charger.data.model.ResUnifiedLogin
 import cn.garvevel.charger.data.model.ResponseBody
+import cn.garvevel.charger.data.model.isSuccess
 import cn.garvevel.charger.data.repository.AppRepository
 import cn.garvevel.charger.data.repository.LoginRepository
 import cn.garvevel.charger.push.PushManager
@@ -46,6 +47,11 @@ class LoginViewModel @Inject constructor(
     // 登录模式状态
     var loginMode by mutableIntStateOf(8)
 
+    @JvmName("changeLoginMode")
+    fun setLoginMode(mode: Int) {
+        loginMode = mode
+    }
+
     val loginFlow = MutableLiveData<ResUnifiedLogin?>(null)
     val appFlow = MutableLiveData<ResAppConfigInfo?>(null)
     val versionInfo = MutableLiveData<ResNewVersionInfo?>(null)
@@ -61,7 +67,6 @@ class LoginViewModel @Inject constructor(
         launch {
             val res = loginRepository.sendSmsCode(phoneNum)
             if (res.isSuccess()) {
-                smsCodeSent.value = true
                 "验证码已发送".tl()
             } else {
                 (res.msg ?: "发送失败").tl()
@@ -76,7 +81,7 @@ class LoginViewModel @Inject constructor(
                 (existRes.msg ?: "查询失败").tl()
                 return@launch
             }
-            if (existRes.data?.is_exist() != true) {
+            if (existRes.data?.is_exist != true) {
                 "用户未注册".tl()
                 return@launch
             }
@@ -112,7 +117,7 @@ class LoginViewModel @Inject constructor(
     }
 
     fun loginByUMVerify(verifyId: String, verifyToken: String) {
-        launch(onError = {
+        launch(error = {
             commonError(it)
             UmengLoginHelper.getInstance().recycler()
         }) {
@@ -137,15 +142,15 @@ class LoginViewModel @Inject constructor(
     }
 
     private suspend fun handleLoginResult(loginResult: BaseCodeResponse<ResUnifiedLogin>, phoneNum: String) {
-        val login = loginResult.parse(isShowError = true) ?: return
+        val login = loginResult.parse(throwError = true) ?: return
 
         CacheUtil.setUser(
             ResponseBody.ResLogin(
-                expiresTime = login.expiresTime,
-                nickname = login.nickname,
+                expires = login.expiresTime,
+                name = login.nickname,
                 phoneNum = login.phoneNum,
-                accessToken = login.accessToken,
-                userId = login.userId
+                token = login.accessToken,
+                uid = login.userId
             )
         )
 
@@ -159,7 +164,7 @@ class LoginViewModel @Inject constructor(
 
         // 获取并缓存用户信息
         val res = loginRepository.getUserInfo(phoneNum)
-        val resMyInfo = res.parse(isShowError = false)
+        val resMyInfo = res.parse(throwError = false)
 
         val userPhone = resMyInfo?.phoneNum ?: ""
         val userId = resMyInfo?.id
@@ -167,11 +172,11 @@ class LoginViewModel @Inject constructor(
         val realName = resMyInfo?.nickname.takeIf { !it.isNullOrBlank() } ?: resMyInfo?.realName ?: ""
         CacheUtil.setUser(
             ResponseBody.ResLogin(
-                expiresTime = login.expiresTime,
-                nickname = realName,
+                expires = login.expiresTime,
+                name = realName,
                 phoneNum = userPhone,
-                accessToken = login.accessToken,
-                userId = userId,
+                token = login.accessToken,
+                uid = userId,
                 avatarUrl = avatarUrl
             )
         )
@@ -187,15 +192,15 @@ class LoginViewModel @Inject constructor(
     @Delay(delay = 0L, isOnMainThread = false)
     @AopKeep
     fun getAppConfigInfo() {
-        launch(isShowLoading = false) {
+        launch(showLoading = false) {
             if(CacheUtil.isLogin()){
-                loginRepository.refreshToken().parse(onError = { commonError(it) })
+                loginRepository.refreshToken().parse(catchFunc = { commonError(it) })
             }
             val appConfigInfo = appRepository.fetchAndCacheAppConfigs()
 
             // 获取版本更新信息
             val versionInfoDeferred = appRepository.getOpenVersionInfo(40, 60007)
-            val versionInfoResponse = versionInfoDeferred.parse(isShowError = false)
+            val versionInfoResponse = versionInfoDeferred.parse(throwError = false)
 
             // 获取广告
             fetchSplashAd()
@@ -209,7 +214,7 @@ class LoginViewModel @Inject constructor(
         var splashAdResult: ResChannelAd? = null
         try {
             val adResponse = appRepository.getChannelAd()
-            val adList = adResponse.parse(isShowError = false)
+            val adList = adResponse.parse(throwError = false)
             splashAdResult = adList?.firstOrNull { it.adPosition == SPLASH_AD_POSITION }
         } catch (e: Exception) {
             e.printStackTrace()

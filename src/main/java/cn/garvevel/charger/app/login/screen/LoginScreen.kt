@@ -120,7 +120,7 @@ fun LoginScreen(
                 shape = RoundedCornerShape(topStart = 20.dp, topEnd = 20.dp),
                 color = MaterialTheme.colorScheme.surface
             ) {
-                LoginScreenContent(mode, phone,onGoToForgotPassword, password, checked, isPasswordVisible, model, onGoToOtp, loginMode)
+                LoginScreenContent(mode, phone,onGoToForgotPassword, password, isPasswordVisible, checked, model, onGoToOtp, loginMode).Content()
             }
         }
     }

@@ -30,6 +30,16 @@ import cn.garvevel.frame.theme.TextHint
 import cn.garvevel.frame.util.noRippleClickable
 
 /**
+ * Password field with its visibility icon and the "忘记密码?" link.
+ */
+@Composable
+fun AnimatedVisibilityScope.PasswordFields(
+    onGoToForgotPassword: () -> Unit,
+    password: MutableState<String>,
+    isPasswordVisible: MutableState<Boolean>
+) = with(LoginScreenAnimatedContent(onGoToForgotPassword, password, isPasswordVisible)) { invoke() }
+
+/**
  * Renders the password step of the login screen. The state objects belong to the caller, so every
  * edit here writes straight into the caller's password and visibility state.
  */

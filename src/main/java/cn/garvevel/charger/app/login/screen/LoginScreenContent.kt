@@ -76,21 +76,21 @@ class LoginScreenContent(
         // action. A user who has not agreed sees only the agreement prompt, even if the phone
         // number is also wrong.
         if (!isAgreed.value) {
-            tl("请阅读并同意用户服务协议及隐私条款")
+            "请阅读并同意用户服务协议及隐私条款".tl()
             return
         }
         // One-click mode (8) has no phone field, so it skips the length check. Modes 1 and 3 need
         // exactly 11 characters. Only the length is tested, not the characters, so a 10-digit
         // entry is rejected and any 11-character string passes.
         if (phone.value.length != 11 && loginMode != 8) {
-            tl("请输入正确的手机号")
+            "请输入正确的手机号".tl()
             return
         }
 
         // Only modes 1 and 3 act here. In mode 8 the click ends after the agreement check.
         if (loginMode == 1) {
             if (password.value.isEmpty()) {
-                tl("请输入密码")
+                "请输入密码".tl()
                 return
             }
             // With a null viewModel (preview), no login request is sent.

@@ -17,6 +17,15 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import cn.garvevel.charger.R
 
+/**
+ * Clear button (shown only for a non-empty password) and the eye toggle.
+ */
+@Composable
+fun LoginPasswordVisibilityIcon(
+    isPasswordVisible: MutableState<Boolean>,
+    password: MutableState<String>
+) = PasswordFieldRow(isPasswordVisible, password)()
+
 internal class PasswordFieldRow(
     private val isPasswordVisibleState: MutableState<Boolean>,
     private val passwordState: MutableState<String>,

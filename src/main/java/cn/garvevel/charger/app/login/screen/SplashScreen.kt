@@ -15,6 +15,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.tooling.preview.Preview
+import cn.garvevel.charger.BuildConfig
 import cn.garvevel.charger.R
 import cn.garvevel.charger.app.login.LoginViewModel
 import cn.garvevel.charger.app.ui.components.PrivacyDialog
@@ -33,15 +34,15 @@ import kotlinx.coroutines.delay
 @Composable
 fun SplashScreen(onTimeout: () -> Unit, model: LoginViewModel? = requireViewModel()) {
     // 处理采集
-    val appConfigInfo by model?.appFlow.observeSafeAsState()
-    val versionInfo by model?.versionInfo.observeSafeAsState()
+    val appConfigInfo by model?.appFlow.observeSafeAsState(null)
+    val versionInfo by model?.versionInfo.observeSafeAsState(null)
     // Defaults give non-null values before the first emission.
     val progress by model?.downloadProgress.observeSafeAsState(0f)
     val downloading by model?.isDownloading.observeSafeAsState(false)
 
     // Keyed on model so the same lambda is reused across recompositions.
-    val onGetAppConfigInfo = remember(model) { { model?.getAppConfigInfo() } }
-    val onDownloadApk = remember(model) { { url: String -> model?.downloadAndInstallApk(url) } }
+    val onGetAppConfigInfo: () -> Unit = remember(model) { { model?.getAppConfigInfo() } }
+    val onDownloadApk: (String) -> Unit = remember(model) { { url: String -> model?.downloadAndInstallApk(url) } }
 
     SplashScreenContent(
         appConfigInfo = appConfigInfo,
@@ -125,7 +126,7 @@ fun SplashScreenContent(
             // Declining still continues to the update check and onTimeout. Only agreeing stores
             // the flag.
             PrivacyDialog(
-                agreePrivacy = {
+                onAgree = {
                     showPrivacyDialog.value = false
                     if (isPreview) {
                         // In preview the dialog just closes, with no caching, task or navigation.
@@ -136,14 +137,14 @@ fun SplashScreenContent(
                     TheRouter.runTask("AgreePrivacyCache")
                     checkUpdate(onTimeout, showUpdateDialog, hasTimedOut, versionInfo)
                 },
-                disAgreePrivacy = {
+                onDisagree = {
                     // 拒绝协议
                     showPrivacyDialog.value = false
                     TheRouter.runTask("DisPrivacyCache")
                     checkUpdate(onTimeout, showUpdateDialog, hasTimedOut, versionInfo)
                 },
-                openUserProtocol = { AppUtils.openBrowserUrl(CacheUtil.getPrivacyAgreed()?.userProtocol) },
-                openPrivacyProtocol = { AppUtils.openBrowserUrl(CacheUtil.getPrivacyAgreed()?.privacyProtocol) })
+                onShowUserAgreement = { AppUtils.openBrowserUrl(CacheUtil.getPrivacyAgreed()?.userProtocol) },
+                onShowPrivacyPolicy = { AppUtils.openBrowserUrl(CacheUtil.getPrivacyAgreed()?.privacyProtocol) })
         }
 
         // 版本更新弹框
@@ -155,12 +156,12 @@ fun SplashScreenContent(
 
             UpdateDialog(
                 versionName = name,
-                updateContent = description,
+                updateDescription = description,
                 progress = progress,
                 isDownloading = isDownloading,
                 isForceUpdate = isForceUpdate,
                 onConfirm = { onDownloadApk.invoke(versionInfo.url.orEmpty()) },
-                onDismiss = {
+                onCancel = {
                     showUpdateDialog.value = false
                     if (versionInfo.updateType != 1) {
                         // The ignore time is stored only for optional updates, so a forced update
@@ -184,9 +185,9 @@ private fun checkUpdate(
     versionInfo: ResNewVersionInfo?
 ) {
     // A missing or non-numeric code becomes 0, so it never counts as an update and the splash
-    // moves straight on. Only codes above 60000 can show the dialog.
+    // moves straight on. Only codes above the app's own can show the dialog.
     val versionCode = versionInfo?.code?.toIntOrNull() ?: 0
-    if (versionCode > 60000) {
+    if (versionCode > BuildConfig.VERSION_CODE) {
         // 有更新, 强制更新或者当前不在忽略更新限制之内
         if (versionInfo?.updateType == 1 || !CacheUtil.isUpdateIgnored()) {
             showUpdateDialog.value = true
