@@ -39,6 +39,7 @@ import com.flyjingfish.android_aop_core.annotations.Permission
 import com.google.mlkit.vision.barcode.BarcodeScanning
 import com.google.mlkit.vision.common.InputImage
 import com.therouter.TheRouter
+import com.therouter.router.Route
 
 import cn.garvevel.frame.base.BaseActivity
 import dagger.hilt.android.AndroidEntryPoint
@@ -51,6 +52,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
 
+@Route(path = QRCodeScanActivity.ROUTER_PATH)
 @AndroidEntryPoint(BaseActivity::class)
 class QRCodeScanActivity : Hilt_QRCodeScanActivity<QRCodeScanViewModel, ViewDataBinding>(), PermissionRejectListener {
 
@@ -222,7 +224,7 @@ class QRCodeScanActivity : Hilt_QRCodeScanActivity<QRCodeScanViewModel, ViewData
 
     override fun onReject(permission: Permission, permissionResult: MutableList<String>) {
         // The tag must match the one in the @Permission annotation on requestCameraPermission.
-        if (permission.tag() == "camera") {
+        if (permission.tag == "camera") {
             Toast.makeText(this, "需要相机权限才能扫码", Toast.LENGTH_SHORT).show()
             finish()
         }

@@ -10,6 +10,8 @@ import cn.garvevel.charger.data.model.ReqQRScan
 import cn.garvevel.charger.data.model.ResCheckCanCharge
 import cn.garvevel.charger.data.repository.OrderRepository
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import javax.inject.Inject
 
 import kotlinx.coroutines.delay
@@ -18,6 +20,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class QRCodeScanViewModel @Inject constructor(
     application: Application,
     private val orderRepository: OrderRepository
@@ -25,8 +28,8 @@ class QRCodeScanViewModel @Inject constructor(
     /**
      * No replay: results emitted before a collector subscribes are lost.
      */
-    private val _checkChargeResult = MutableSharedFlow<ResCheckCanCharge>()
-    val checkChargeResult: SharedFlow<ResCheckCanCharge> = _checkChargeResult.asSharedFlow()
+    private val _checkChargeResult = MutableSharedFlow<ResCheckCanCharge?>()
+    val checkChargeResult: SharedFlow<ResCheckCanCharge?> = _checkChargeResult.asSharedFlow()
 
     fun checkCanCharge(
         scheme: String?,

@@ -52,9 +52,9 @@ object TyhH5Util {
         }
         val uri = url.toUri()
         val scheme = uri.scheme
-        val authority = uri.authority
-        val path = uri.path
-        val fragment = uri.fragment
+        val authority = uri.encodedAuthority
+        val path = uri.encodedPath
+        val fragment = uri.encodedFragment
         val allParamsMap = getParamMapFromUrl(url)
         allParamsMap.putAll(appParamsMap)
         val paramsStr = getQueryFromParamMap(allParamsMap)
@@ -84,7 +84,7 @@ object TyhH5Util {
         var i = 0
         val size = entries.size
         for ((key, value) in entries) {
-            builder.append(key).append("=").append(value)
+            builder.append(Uri.encode(key)).append("=").append(Uri.encode(value))
             // Keeps "&" between pairs only, so "a=1&b=2" has no trailing separator.
             if (i < size - 1) {
                 builder.append("&")

@@ -79,6 +79,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.flyjingfish.android_aop_core.annotations.Permission
+import com.therouter.router.Route
 import java.io.File
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -86,6 +87,7 @@ import java.util.Date
 import java.util.Locale
 import kotlinx.serialization.Serializable
 
+@Route(path = WebViewActivity.ROUTER_PATH)
 class WebViewActivity : BaseActivity<BaseViewModel, ViewDataBinding>(), PermissionRejectListener {
 
     @Serializable
@@ -128,6 +130,8 @@ class WebViewActivity : BaseActivity<BaseViewModel, ViewDataBinding>(), Permissi
 
     private fun initLaunchers() {
         pickMediaLauncher = registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri: Uri? ->
+            // 由 jsPickPhoto 发起（非网页文件选择）时结果回给 H5
+            if (mFilePathCallback == null) callJsCallback(currentJsCallbackType, uri?.toString() ?: "null")
             if (uri != null) mFilePathCallback?.onReceiveValue(arrayOf(uri))
             else mFilePathCallback?.onReceiveValue(null)
             mFilePathCallback = null
@@ -532,13 +536,13 @@ class WebViewActivity : BaseActivity<BaseViewModel, ViewDataBinding>(), Permissi
 
         @JavascriptInterface
         fun openNavi(latitude: String, longitude: String) {
-            try {
-                runOnUiThread {
+            runOnUiThread {
+                try {
                     val uri = Uri.parse("geo:$latitude,$longitude?q=$latitude,$longitude")
                     startActivity(Intent(Intent.ACTION_VIEW, uri))
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
-            } catch (e: Exception) {
-                e.printStackTrace()
             }
         }
 

@@ -22,7 +22,7 @@ object WebViewActivity__TheRouter__Autowired {
                 val parser = iterator.next()
                 try {
                     // Tries an empty key first; the block below retries with the key "schemeData".
-                    val tmpObj0 = parser.parse("cn.garvevel.charger.app.ui.webview.WebViewActivity.WebViewSchemeData", obj, AutowiredItem(
+                    val tmpObj0 = parser.parse<Any>("cn.garvevel.charger.app.ui.webview.WebViewActivity.WebViewSchemeData", obj, AutowiredItem(
                         "cn.garvevel.charger.app.ui.webview.WebViewActivity.WebViewSchemeData",
                         "",
                         0,
@@ -45,7 +45,7 @@ object WebViewActivity__TheRouter__Autowired {
                     }
                 }
                 try {
-                    val tmpObj1 = parser.parse("cn.garvevel.charger.app.ui.webview.WebViewActivity.WebViewSchemeData", obj, AutowiredItem(
+                    val tmpObj1 = parser.parse<Any>("cn.garvevel.charger.app.ui.webview.WebViewActivity.WebViewSchemeData", obj, AutowiredItem(
                         "cn.garvevel.charger.app.ui.webview.WebViewActivity.WebViewSchemeData",
                         "schemeData",
                         0,
