@@ -23,6 +23,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import cn.garvevel.charger.R
+import cn.garvevel.frame.theme.VoraPreview
 import cn.garvevel.frame.theme.VoraTheme
 
 /**
@@ -50,7 +51,7 @@ fun EmptyStationContent(modifier: Modifier = Modifier, text: String = "该区域
         contentAlignment = Alignment.Center
     ) {
         Column(
-            modifier = modifier.fillMaxWidth(),
+            modifier = Modifier.fillMaxWidth(),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {

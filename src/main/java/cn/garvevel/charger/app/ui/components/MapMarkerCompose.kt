@@ -27,7 +27,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import cn.garvevel.charger.app.R
+import cn.garvevel.charger.R
 import cn.garvevel.frame.theme.VoraTheme
 import cn.garvevel.frame.theme.brandBlue
 import cn.garvevel.frame.theme.brandGreen
@@ -189,9 +189,9 @@ private fun PinLayout(
 fun StationMarkerDetailedPreview() {
     val sample: Station = Station(
         id = 1,
-        distanceKm = 50,
-        chargerName = "创新产业园充电站",
-        totalDistance = "1.2km",
+        stationStatus = 50,
+        name = "创新产业园充电站",
+        distance = "1.2km",
         price = "1.25",
         isCollected = false,
         tags = listOf(
@@ -202,7 +202,7 @@ fun StationMarkerDetailedPreview() {
         fastTotal = 12,
         slowIdle = 10,
         slowTotal = 11,
-        activityText = "新用户首单立减5元"
+        marketingText = "新用户首单立减5元"
     )
 
     VoraTheme {

@@ -17,6 +17,8 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Button
 import androidx.compose.material3.Icon
@@ -260,6 +262,7 @@ fun StationDetailPanel(station: Station, onClose: () -> Unit) {
                         .size(24.dp)
                         .align(Alignment.TopEnd)
                 ) {
+                    Icon(Icons.Default.Close, contentDescription = "关闭")
                 }
             }
             // With 0-dp spacing, the left button rounds only its start corners and the right
@@ -308,6 +311,7 @@ fun StationDetailPanel(station: Station, onClose: () -> Unit) {
                         topEnd = 24.dp, bottomEnd = 24.dp
                     ), colors = ButtonDefaults.buttonColors(containerColor = BrandGreen)
                 ) {
+                    Text("扫码充电", color = Color.White, fontSize = 14.sp)
                 }
             }
         }
@@ -318,12 +322,8 @@ fun StationDetailPanel(station: Station, onClose: () -> Unit) {
 @Composable
 fun StationDetailPanelPreview() {
     val mockTags = listOf(
-        StationTag(1, "高功率", "#1976D2", "http://example.com/icon1.png"), StationTag(
-            2,
-            "包月价格",
-            "#388E3C",
-            "http://example.com/icon2.png"
-        )
+        StationTag("高功率", Color(0xFF1976D2), Color(0xFF1976D2)),
+        StationTag("包月价格", Color(0xFF388E3C), Color(0xFF388E3C))
     )
 
     // stationStatus is 32 rather than 50, so the preview renders with the 0.9 white overlay on top
@@ -334,7 +334,6 @@ fun StationDetailPanelPreview() {
         lat = 39.987654,
         name = "光华路供电营业厅充电站",
         imageUrl = "https://cdn.example/resource/images/icon_logo.png",
-        status = "info",
         distance = "2.1km",
         fastIdle = 1,
         fastTotal = 2,
@@ -345,7 +344,6 @@ fun StationDetailPanelPreview() {
         isCollected = true,
         marketingText = "xx月xx日优惠活动",
         tags = mockTags,
-        countDownDate = 60,
     )
 
     // MaterialTheme.colorScheme inside the panel reads the colors supplied by VoraTheme.

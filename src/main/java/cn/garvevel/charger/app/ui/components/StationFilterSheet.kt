@@ -77,34 +77,34 @@ fun FilterState.buildStationReq(
 ): ReqStationList {
     // District search takes effect only with at least one code. With searchScope 2 and an empty
     // list, the request falls back to the map bounds, or to the distance if one is set. For
-    // example, scope 2 with codes [] and distance null sends leftPoint/rightPoint from the map and
-    // no districtCodes.
+    // example, scope 2 with codes [] and distance null sends minPoint/maxPoint from the map and
+    // no areaCodeList.
     val isDistrict = searchScope == 2 && selectedDistrictCodes.isNotEmpty()
     // 按行政区检索或已选距离时不带地图边界
     return ReqStationList(
         // 行政区检索携带编码，其余范围由经纬度组合
-        leftPoint = if (isDistrict || selectedDistance != null) null else minPoint,
-        rightPoint = if (isDistrict || selectedDistance != null) null else maxPoint,
+        minPoint = if (isDistrict || selectedDistance != null) null else minPoint,
+        maxPoint = if (isDistrict || selectedDistance != null) null else maxPoint,
         // 距离筛选（按行政区时不限制距离）
-        scope = if (isDistrict) null else selectedDistance,
+        distance = if (isDistrict) null else selectedDistance,
         // 按区域检索时携带已选行政区域编码
-        districtCodes = if (isDistrict) selectedDistrictCodes else null,
+        areaCodeList = if (isDistrict) selectedDistrictCodes else null,
         // 多选里单选的项：选中某种则传、不选不传
-        stationCategory = if (1 in selectedCategories) 1 else null,      // 精品站
-        stationTerminalV2g = if (2 in selectedCategories) 1 else null,   // 支持V2G
-        openAttribute = selectedOpenTypes.singleSelection(),
-        operateType = selectedOperateTypes.singleSelection(),
-        status = selectedStatuses.singleSelection(),
+        ifBoutique = if (1 in selectedCategories) 1 else null,      // 精品站
+        canDischarge = if (2 in selectedCategories) 1 else null,   // 支持V2G
+        ifOpen = selectedOpenTypes.singleSelection(),
+        merchantType = selectedOperateTypes.singleSelection(),
+        stationStatus = selectedStatuses.singleSelection(),
         sortType = selectedSort,
         // 停车费筛选：多选，未选不传
-        parkingFee = selectedParkingFees.takeIf { it.isNotEmpty() },
+        parkBillingTypeList = selectedParkingFees.takeIf { it.isNotEmpty() },
         // 充电功率区间：多选，未选不传
-        power = selectedPowers.takeIf { it.isNotEmpty() },
+        powerTypeList = selectedPowers.takeIf { it.isNotEmpty() },
         // 顶部快筛原样传递
         chargeType = chargeType,
         connectorType = connectorType,
         favoritesStatus = favoritesStatus,
-        detail = mapDetail,
+        mapDetail = mapDetail,
         latitude = latitude,
         longitude = longitude,
     )
@@ -254,11 +254,11 @@ fun FilterContent(
                         // 按行政区：可多选，点击切换
                         districtOptions.forEach { opt ->
                             FilterOptionChip(
-                                text = opt.name,
+                                text = opt.name.orEmpty(),
                                 selected = opt.code in tempState.value.selectedDistrictCodes,
                                 onClick = {
                                     val codes = tempState.value.selectedDistrictCodes
-                                    val next = if (opt.code in codes) codes - opt.code else codes + opt.code
+                                    val next = if (opt.code in codes) codes - opt.code.orEmpty() else codes + opt.code.orEmpty()
                                     tempState.value = tempState.value.copy(selectedDistrictCodes = next)
                                 },
                             )

@@ -50,10 +50,10 @@ fun StationListContent(
     ) {
         itemsIndexed(stations) { index, station ->
             StationCard(
-                id = station.id,
-                stationStatus = station.stationStatus,
+                stationId = station.id,
+                status = station.stationStatus,
                 name = station.name,
-                nameHtml = station.nameHtml,
+                description = station.nameHtml,
                 distance = station.distance,
                 price = station.price,
                 isCollected = station.isCollected,
@@ -62,9 +62,9 @@ fun StationListContent(
                 fastTotal = station.fastTotal,
                 slowIdle = station.slowIdle,
                 slowTotal = station.slowTotal,
-                marketingText = station.marketingText,
+                note = station.marketingText,
                 imageUrl = station.imageUrl,
-                onNaviClick = { naviStation = station },
+                onClick = { naviStation = station },
                 modifier = Modifier.shadow(
                     elevation = 8.dp,
                     shape = RoundedCornerShape(12.dp)

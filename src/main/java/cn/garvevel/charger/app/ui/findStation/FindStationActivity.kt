@@ -31,7 +31,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -81,11 +81,14 @@ import cn.garvevel.charger.app.ui.components.ConfirmDialog
 import cn.garvevel.charger.app.ui.components.EmptyStationContent
 import cn.garvevel.charger.app.ui.components.FilterChip
 import cn.garvevel.charger.app.ui.components.FilterState
+import cn.garvevel.charger.app.ui.components.LoadingMoreIndicator
 import cn.garvevel.charger.app.ui.components.Station
 import cn.garvevel.charger.app.ui.components.StationFilterSheet
+import cn.garvevel.charger.app.ui.components.buildStationReq
 import cn.garvevel.charger.app.ui.components.toUIModel
 import cn.garvevel.charger.constant.Constants
 import cn.garvevel.charger.data.model.ReqStationList
+import androidx.compose.runtime.MutableState
 import cn.garvevel.charger.util.CacheUtil
 import cn.garvevel.charger.util.MapUtils
 import com.amap.api.maps.AMap
@@ -94,6 +97,7 @@ import com.amap.api.maps.MapView
 import com.amap.api.maps.model.CameraPosition
 import com.amap.api.maps.model.LatLng
 import com.blankj.utilcode.util.PermissionUtils
+import com.flyjingfish.android_aop_annotation.AndroidAopJoinPoint
 import com.flyjingfish.android_aop_core.annotations.Permission
 import com.flyjingfish.android_aop_core.annotations.SingleClick
 import com.therouter.TheRouter
@@ -110,6 +114,9 @@ class FindStationActivity: Hilt_FindStationActivity<SearchStationViewModel, View
 
     companion object {
         const val ROUTER_PATH = "garvevel://page/findStation"
+
+        fun refreshStations(mapMoveTrigger: MutableState<Long>) =
+            cn.garvevel.charger.app.ui.findStation.refreshStations(mapMoveTrigger)
     }
 
     @Autowired
@@ -120,9 +127,9 @@ class FindStationActivity: Hilt_FindStationActivity<SearchStationViewModel, View
     @JvmField
     var searchResult: Any? = null
 
-    private var mapView: MapView? = null
+    internal var mapView: MapView? = null
     var myLocation: LatLng = LatLng(0.0, 0.0)
-    private val searchResultTrigger = mutableStateOf(0)
+    internal val searchResultTrigger = mutableStateOf(0)
     private val listRefreshTrigger = mutableStateOf(0L)
     private var lastListRefreshLocation: LatLng? = null
 
@@ -233,12 +240,9 @@ class FindStationActivity: Hilt_FindStationActivity<SearchStationViewModel, View
         val detailTick by viewModel.stationDetailTick.collectAsState()
         // 电站详情返回后刷新已选中的电站
         LaunchedEffect(detailTick) {
-            // A detail response that arrives after the info card was closed is dropped rather than
-            // reopening the card.
-            val res = detailState.value ?: return@LaunchedEffect
-            if (currentOffsets.value != null) {
-                currentOffsets.value = res.toUIModel(onSurfaceVariant, outline)
-            }
+            // A detail response that arrives after the info card was closed, or for another
+            // station, is dropped.
+            syncSelectedStationDetail(detailState, currentOffsets, onSurfaceVariant, outline)
         }
 
         val suggestedStationsList by viewModel.stations.collectAsState()
@@ -260,13 +264,27 @@ class FindStationActivity: Hilt_FindStationActivity<SearchStationViewModel, View
         val inputColor = remember { mutableStateOf(Color(0xFF999999)) }
         val mapInstance = remember { mutableStateOf<AMap?>(null) }
         val showFilters = remember { mutableStateOf(false) }
-        val filterState = remember { mutableStateOf(FilterState()) }
+        val filterState = remember { mutableStateOf(FilterState.loadSaved() ?: FilterState()) }
+        val districtOptions by viewModel.districtOptions.collectAsState()
+        val hasMorePages by viewModel.hasMorePages.collectAsState()
+        val isLoadingMore by viewModel.isLoadingMore.collectAsState()
         val currentQueryKey = remember { mutableStateOf(0L) }
 
         // A new timestamp as key restarts the map-and-list refresh effect even when the filters
         // are unchanged.
         fun refreshStations() {
             currentQueryKey.value = System.currentTimeMillis()
+        }
+
+        // The list is centred on the search result when there is one, otherwise on the user's
+        // last fix. It is not centred on the map camera, unlike the marker request.
+        fun listRequest(map: AMap): ReqStationList {
+            val (lat, lng) = when (val result = searchResult) {
+                is SearchStationActivity.SearchPoi -> result.lat to result.lng
+                is Station -> result.lat to result.lng
+                else -> myLocation.latitude to myLocation.longitude
+            }
+            return filterState.value.buildStationReq(lat, lng, mapDetail = if (map.cameraPosition.zoom > 16f) 1 else 0)
         }
 
         // 筛选条件或地图位置变化：刷新地图标记与列表
@@ -277,71 +295,19 @@ class FindStationActivity: Hilt_FindStationActivity<SearchStationViewModel, View
             // request. The visible region is also read only after the wait.
             delay(300)
             val visibleRegion = map.projection?.visibleRegion ?: return@LaunchedEffect
-            val filter = filterState.value
             viewModel.fetchStationList(
-                ReqStationList(
-                    if (filter.selectedCategory == 2) 1 else null,
-                    if (filter.sliderValue != null) null
-                    else cn.garvevel.charger.data.model.Location(visibleRegion.farLeft.latitude, visibleRegion.farLeft.longitude),
-                    if (filter.sliderValue != null) null
-                    else cn.garvevel.charger.data.model.Location(visibleRegion.nearRight.latitude, visibleRegion.nearRight.longitude),
-                    filter.connectorType,
-                    filter.sliderValue?.roundToInt(),
-                    filter.favoritesStatus,
-                    if (filter.selectedCategory == 1) 1 else null,
-                    filter.selectedOpenType,
-                    null,
+                filterState.value.buildStationReq(
                     map.cameraPosition.target.latitude,
                     map.cameraPosition.target.longitude,
-                    filter.selectedOperateType,
-                    null,
-                    filter.selectedParkingFee,
-                    filter.selectedPower,
-                    filter.selectedSort,
-                    filter.selectedStatus,
-                    filter.chargeType,
+                    cn.garvevel.charger.data.model.Location(visibleRegion.farLeft.latitude, visibleRegion.farLeft.longitude),
+                    cn.garvevel.charger.data.model.Location(visibleRegion.nearRight.latitude, visibleRegion.nearRight.longitude),
                     if (map.cameraPosition.zoom > 16f) 1 else 0
                 )
             )
-            // The list is centred on the search result when there is one, otherwise on the user's
-            // last fix. It is not centred on the map camera, unlike the marker request above.
-            val result = searchResult
-            val centerLat = when (result) {
-                is SearchStationActivity.SearchPoi -> result.lat
-                is Station -> result.lat
-                else -> myLocation.latitude
-            }
-            val centerLng = when (result) {
-                is SearchStationActivity.SearchPoi -> result.lng
-                is Station -> result.lng
-                else -> myLocation.longitude
-            }
             // Pagination is reset before the first page is requested, so the list does not append
             // to results from an earlier query.
             viewModel.resetPagination()
-            viewModel.fetchStationListPage(
-                ReqStationList(
-                    if (filter.selectedCategory == 2) 1 else null,
-                    null,
-                    null,
-                    filter.connectorType,
-                    filter.sliderValue?.roundToInt(),
-                    filter.favoritesStatus,
-                    if (filter.selectedCategory == 1) 1 else null,
-                    filter.selectedOpenType,
-                    null,
-                    centerLat,
-                    centerLng,
-                    filter.selectedOperateType,
-                    null,
-                    filter.selectedParkingFee,
-                    filter.selectedPower,
-                    filter.selectedSort,
-                    filter.selectedStatus,
-                    filter.chargeType,
-                    if (map.cameraPosition.zoom > 16f) 1 else 0
-                )
-            )
+            viewModel.fetchStationListPage(listRequest(map))
             // This becomes the reference point for the 500 m movement check in onLocationChanged.
             // Before the first full refresh that check never fires.
             lastListRefreshLocation = myLocation
@@ -353,43 +319,9 @@ class FindStationActivity: Hilt_FindStationActivity<SearchStationViewModel, View
             // result alone is then handled only by the full refresh and the search-result effect.
             if (listRefreshTrigger.value == 0L) return@LaunchedEffect
             val map = mapInstance.value ?: return@LaunchedEffect
-            val filter = filterState.value
             lastListRefreshLocation = myLocation
-            val result = searchResult
-            val centerLat = when (result) {
-                is SearchStationActivity.SearchPoi -> result.lat
-                is Station -> result.lat
-                else -> myLocation.latitude
-            }
-            val centerLng = when (result) {
-                is SearchStationActivity.SearchPoi -> result.lng
-                is Station -> result.lng
-                else -> myLocation.longitude
-            }
             viewModel.resetPagination()
-            viewModel.fetchStationListPage(
-                ReqStationList(
-                    if (filter.selectedCategory == 2) 1 else null,
-                    null,
-                    null,
-                    filter.connectorType,
-                    filter.sliderValue?.roundToInt(),
-                    filter.favoritesStatus,
-                    if (filter.selectedCategory == 1) 1 else null,
-                    filter.selectedOpenType,
-                    null,
-                    centerLat,
-                    centerLng,
-                    filter.selectedOperateType,
-                    null,
-                    filter.selectedParkingFee,
-                    filter.selectedPower,
-                    filter.selectedSort,
-                    filter.selectedStatus,
-                    filter.chargeType,
-                    if (map.cameraPosition.zoom > 16f) 1 else 0
-                )
-            )
+            viewModel.fetchStationListPage(listRequest(map))
         }
 
         val listState = rememberLazyListState()
@@ -563,7 +495,7 @@ class FindStationActivity: Hilt_FindStationActivity<SearchStationViewModel, View
                     .fillMaxSize()
                     .padding(top = with(density) { headerHeightPx.floatValue.toDp() })
             ) {
-                if (!FindStationActivity().isPreview()) {
+                if (!isPreview) {
                     AndroidView(
                         factory = { ctx ->
                             val viewMap = MapView(ctx).apply {
@@ -590,9 +522,7 @@ class FindStationActivity: Hilt_FindStationActivity<SearchStationViewModel, View
                                     if (currentOffsets.value != null && station.id == currentOffsets.value!!.id) return@setOnMarkerClickListener true
 
                                     // 1. 先展示标记上的电站信息
-                                    currentOffsets.value = station.copy(
-                                        ratingDisplay = ""
-                                    )
+                                    currentOffsets.value = station
 
                                     // 2. 发起请求
                                     viewModel.getStationDetail(station.id, myLocation.latitude, myLocation.longitude)
@@ -654,56 +584,7 @@ class FindStationActivity: Hilt_FindStationActivity<SearchStationViewModel, View
                     shape = RoundedCornerShape(8.dp),
                     color = MaterialTheme.colorScheme.surfaceVariant
                 ) {
-                    Row(
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .padding(horizontal = 16.dp),
-                        verticalAlignment = Alignment.CenterVertically
-                    ) {
-                        Icon(
-                            imageVector = Icons.Default.ArrowBack,
-                            contentDescription = "返回",
-                            tint = MaterialTheme.colorScheme.onSurface.copy(.5f),
-                            modifier = Modifier
-                                .size(24.dp)
-                                .clickable(onClick = onBack)
-                        )
-                        Spacer(modifier = Modifier.width(8.dp))
-                        Icon(
-                            imageVector = Icons.Default.Search,
-                            contentDescription = "搜索",
-                            tint = MaterialTheme.colorScheme.onSurface.copy(.5f),
-                            modifier = Modifier.size(20.dp)
-                        )
-                        Spacer(modifier = Modifier.width(8.dp))
-                        Text(
-                            text = focusLocation.value,
-                            style = MaterialTheme.typography.bodyLarge,
-                            color = inputColor.value,
-                            modifier = Modifier.weight(1f),
-                        )
-                        if (focusLocation.value != defaultSearchText) {
-                            Icon(
-                                imageVector = Icons.Default.Close,
-                                contentDescription = "清除",
-                                tint = MaterialTheme.colorScheme.onSurface.copy(.5f),
-                                modifier = Modifier
-                                    .size(20.dp)
-                                    .clickable {
-                                        // Clearing searchResult means later list refreshes centre
-                                        // on the user's location again. The list itself is not
-                                        // reloaded here.
-                                        searchResult = null
-                                        MapUtils.clearPoiMarker()
-                                        focusLocation.value = defaultSearchText
-                                        inputColor.value = Color(0xFF999999)
-                                        // Clearing the search also returns the drawer to its
-                                        // collapsed position.
-                                        drawerOffsetYPx.floatValue = currentCollapsedYPx
-                                    }
-                            )
-                        }
-                    }
+                    SearchBarContent(onBack, defaultSearchText, this@FindStationActivity, currentCollapsedYPx, focusLocation, inputColor, drawerOffsetYPx)
                 }
                 Row(
                     modifier = Modifier
@@ -724,9 +605,9 @@ class FindStationActivity: Hilt_FindStationActivity<SearchStationViewModel, View
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         FilterChip(
-                            label = "对外开放",
-                            selected = filterState.value.selectedOpenType == 1,
-                            onClick = { filterState.value = filterState.value.copy(selectedOpenType = if (filterState.value.selectedOpenType == 1) 0 else 1) }
+                            text = "对外开放",
+                            selected = filterState.value.selectedOpenTypes == listOf(1),
+                            onClick = { filterState.value = filterState.value.copy(selectedOpenTypes = if (filterState.value.selectedOpenTypes == listOf(1)) emptyList() else listOf(1)) }
                         )
                         FilterChip(
                             "收藏",
@@ -736,45 +617,42 @@ class FindStationActivity: Hilt_FindStationActivity<SearchStationViewModel, View
                             onClick = { filterState.value = filterState.value.copy(favoritesStatus = if (filterState.value.favoritesStatus == 1) 0 else 1) }
                         )
                         FilterChip(
-                            label = "精品站",
-                            selected = filterState.value.selectedCategory == 1,
-                            onClick = { filterState.value = filterState.value.copy(selectedCategory = if (filterState.value.selectedCategory == 1) 0 else 1) }
+                            text = "精品站",
+                            selected = 1 in filterState.value.selectedCategories,
+                            onClick = { filterState.value = filterState.value.let { it.copy(selectedCategories = if (1 in it.selectedCategories) it.selectedCategories - 1 else it.selectedCategories + 1) } }
                         )
                         // Setting 3 switches the request to radius mode, because a non-null
-                        // sliderValue drops the visible-region bounds.
+                        // selectedDistance drops the visible-region bounds.
                         FilterChip(
-                            label = "3km内",
-                            selected = filterState.value.sliderValue == 3f,
-                            onClick = { filterState.value = filterState.value.copy(sliderValue = if (filterState.value.sliderValue == 3f) null else 3f) }
+                            text = "3km内",
+                            selected = filterState.value.selectedDistance == 3,
+                            onClick = { filterState.value = filterState.value.copy(selectedDistance = if (filterState.value.selectedDistance == 3) null else 3) }
                         )
                         // Sort toggles between 3 and 1 rather than back to null.
                         FilterChip(
-                            label = "空闲多",
+                            text = "空闲多",
                             selected = filterState.value.selectedSort == 3,
                             onClick = { filterState.value = filterState.value.copy(selectedSort = if (filterState.value.selectedSort == 3) 1 else 3) }
                         )
                         FilterChip(
-                            label = "快充",
+                            text = "快充",
                             selected = filterState.value.chargeType == 1,
                             onClick = { filterState.value = filterState.value.copy(chargeType = if (filterState.value.chargeType == 1) null else 1) }
                         )
                         FilterChip(
-                            label = "停车免费",
-                            selected = filterState.value.selectedParkingFee == 1,
-                            onClick = { filterState.value = filterState.value.copy(selectedParkingFee = if (filterState.value.selectedParkingFee == 1) null else 1) }
+                            text = "停车免费",
+                            selected = 1 in filterState.value.selectedParkingFees,
+                            onClick = { filterState.value = filterState.value.let { it.copy(selectedParkingFees = if (1 in it.selectedParkingFees) it.selectedParkingFees - 1 else it.selectedParkingFees + 1) } }
                         )
                     }
 
                     IconButton(
-                        onClick = { showFilters.value = true }
-                    ) {
-                        Icon(
-                            painter = painterResource(id = R.drawable.icon_filter),
-                            contentDescription = "筛选",
-                            tint = MaterialTheme.colorScheme.onSurface.copy(.5f),
-                            modifier = Modifier.size(24.dp)
-                        )
-                    }
+                        onClick = {
+                            viewModel.fetchDistrictOptions()
+                            showFilters.value = true
+                        },
+                        content = FindStationActivityLambdas.`lambda$1772575748`
+                    )
                 }
             }
 
@@ -812,15 +690,9 @@ class FindStationActivity: Hilt_FindStationActivity<SearchStationViewModel, View
                                 }
                             }
                         }
-                    }
-                ) {
-                    Icon(
-                        painter = painterResource(id = R.drawable.locate_me),
-                        contentDescription = "LocateMe",
-                        tint = MaterialTheme.colorScheme.onSurface.copy(.8f),
-                        modifier = Modifier.size(20.dp)
-                    )
-                }
+                    },
+                    content = FindStationActivityLambdas.`lambda$-873778401`
+                )
             }
 
             // With no stations, the draggable drawer and its nested scroll handling are not shown
@@ -841,7 +713,7 @@ class FindStationActivity: Hilt_FindStationActivity<SearchStationViewModel, View
                         contentPadding = PaddingValues(16.dp),
                         verticalArrangement = Arrangement.spacedBy(12.dp)
                     ) {
-                        items(searchListStations) { station ->
+                        itemsIndexed(searchListStations) { index, station ->
                             SmallStationCard(
                                 station = station,
                                 onClick = {
@@ -850,6 +722,15 @@ class FindStationActivity: Hilt_FindStationActivity<SearchStationViewModel, View
                                     mapInstance.value?.animateCamera(CameraUpdateFactory.newLatLngZoom(LatLng(station.lat, station.lng), 16f))
                                 }
                             )
+                            // The next page is requested once the third-to-last card is composed.
+                            if (hasMorePages && !isLoadingMore && index == searchListStations.size - 3) {
+                                LaunchedEffect(Unit) {
+                                    mapInstance.value?.let { viewModel.loadMoreStations(listRequest(it)) }
+                                }
+                            }
+                        }
+                        if (isLoadingMore) {
+                            item { LoadingMoreIndicator() }
                         }
                     }
                 }
@@ -861,19 +742,9 @@ class FindStationActivity: Hilt_FindStationActivity<SearchStationViewModel, View
                     .align(Alignment.BottomCenter)
                     .onGloballyPositioned { infoHeightPx.floatValue = it.size.height.toFloat() },
                 enter = slideInVertically(initialOffsetY = { it }) + fadeIn(),
-                exit = slideOutVertically(targetOffsetY = { it }) + fadeOut()
+                exit = slideOutVertically(targetOffsetY = { it }) + fadeOut(),
             ) {
-                val station = currentOffsets.value
-                if (station != null) {
-                    SearchStationInfo(
-                        station = station,
-                        selectedSlot = null,
-                        onSlotSelected = {},
-                        onClose = {
-                            currentOffsets.value = null
-                        }
-                    )
-                }
+                StationDetailPanelContent(currentOffsets, this@FindStationActivity)(this)
             }
         }
 
@@ -881,9 +752,8 @@ class FindStationActivity: Hilt_FindStationActivity<SearchStationViewModel, View
             val visibleBounds = mapInstance.value?.projection?.visibleRegion?.latLngBounds
             StationFilterSheet(
                 filterState = filterState.value,
-                currentLatitude = mapInstance.value?.cameraPosition?.target?.latitude ?: myLocation.latitude,
-                currentLongitude = mapInstance.value?.cameraPosition?.target?.longitude ?: myLocation.longitude,
-                onFilterChange = { 
+                districtOptions = districtOptions,
+                onFilterChanged = { 
                     filterState.value = it
                 },
                 onDismiss = { showFilters.value = false }
@@ -894,6 +764,25 @@ class FindStationActivity: Hilt_FindStationActivity<SearchStationViewModel, View
     @Permission(tag = "location", value = [Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION])
     @SingleClick
     fun requestLocationPermission() {
+        // The join point asks for the permissions first; once granted it runs the body below
+        // through the invoker.
+        val point = requestLocationPermissionJoinPoint ?: AndroidAopJoinPoint(
+            "cn_garvevel_charger_app_ui_findStation_FindStationActivity\$Invoke9d512b6adaf392daf74cceeff20158cb",
+            FindStationActivity::class.java,
+            "requestLocationPermission",
+            "requestLocationPermission\$\$1f6244087855fb298bcaad0698eca6b7\$\$AndroidAOP",
+            false,
+            this
+        ).apply {
+            setInvokeMethod(`FindStationActivity$Invoke9d512b6adaf392daf74cceeff20158cb`(), false)
+            requestLocationPermissionJoinPoint = this
+        }
+        point.joinPointExecute(null, null)
+    }
+
+    private var requestLocationPermissionJoinPoint: AndroidAopJoinPoint? = null
+
+    fun `requestLocationPermission$$1f6244087855fb298bcaad0698eca6b7$$AndroidAOP`() {
         // Runs only if the map view has already been created. It re-initialises the map with
         // moveToMe set to true.
         mapView?.let { view ->
@@ -918,4 +807,9 @@ class FindStationActivity: Hilt_FindStationActivity<SearchStationViewModel, View
     override fun initData(savedInstanceState: Bundle?) {}
 
     override fun isBinding(): Boolean = false
+}
+
+/** A new timestamp restarts the effects keyed on [mapMoveTrigger]. */
+internal fun refreshStations(mapMoveTrigger: MutableState<Long>) {
+    mapMoveTrigger.value = System.currentTimeMillis()
 }

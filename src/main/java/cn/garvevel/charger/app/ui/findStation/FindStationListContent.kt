@@ -39,13 +39,13 @@ internal class FindStationListContent(
         // current zoom.
         StationListContent(
             stations = listStations,
-            showDistance = true,
+            userScrollEnabled = true,
             onStationClick = { station ->
                 selectedStation.value = station
                 activity.viewModel.getStationDetail(
                     stationId = station.id,
-                    currentLatitude = activity.myLocation.latitude,
-                    currentLongitude = activity.myLocation.longitude
+                    latitude = activity.myLocation.latitude,
+                    longitude = activity.myLocation.longitude
                 )
                 aMapState.value
                     ?.animateCamera(
@@ -84,14 +84,14 @@ internal class FindStationListContent(
                         currentFilter.buildStationReq(
                             lat,
                             lng,
-                            viewType = if (currentAMap.cameraPosition.zoom > FIND_STATION_ZOOM_THRESHOLD) 1 else 0
+                            mapDetail = if (currentAMap.cameraPosition.zoom > FIND_STATION_ZOOM_THRESHOLD) 1 else 0
                         )
                     )
                 }
             },
-            hasMorePages = activity.viewModel.hasMorePages.collectAsState().value,
+            hasMore = activity.viewModel.hasMorePages.collectAsState().value,
             isLoadingMore = activity.viewModel.isLoadingMore.collectAsState().value,
-            listState = listState
+            state = listState
         )
     }
 }

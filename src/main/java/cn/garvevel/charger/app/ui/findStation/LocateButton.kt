@@ -60,7 +60,7 @@ private fun LocateButton(
             }
         }
     }
-    IconButton(onClick = locate)
+    IconButton(onClick = { locate() })
     {
         Icon(
             Icons.Default.LocationOn,

@@ -32,7 +32,7 @@ import cn.garvevel.frame.util.noRippleClickable
  * here.
  */
 @Composable
-private fun SearchBarContent(
+internal fun SearchBarContent(
     onBack: () -> Unit,
     defaultSearchText: String,
     activity: FindStationActivity,
@@ -46,9 +46,7 @@ private fun SearchBarContent(
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        IconButton(onClick = onBack) {
-            Icon(Icons.AutoMirrored.Default.ArrowBack, contentDescription = "返回")
-        }
+        IconButton(onClick = onBack, content = FindStationActivityLambdas.`lambda$-2106865331`)
 
         val currentSearchText = searchText.value
         Text(
@@ -92,15 +90,9 @@ private fun SearchBarContent(
                 onClick = reset,
                 modifier = Modifier
                     .padding(end = 4.dp)
-                    .size(32.dp)
-            ) {
-                Icon(
-                    Icons.Default.Close,
-                    contentDescription = "重置",
-                    modifier = Modifier.size(20.dp),
-                    tint = Color.Gray
-                )
-            }
+                    .size(32.dp),
+                content = FindStationActivityLambdas.`lambda$1961190120`
+            )
         }
     }
 }

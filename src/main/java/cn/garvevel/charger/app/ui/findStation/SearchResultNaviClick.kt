@@ -2,7 +2,7 @@ package cn.garvevel.charger.app.ui.findStation
 
 import cn.garvevel.charger.app.ui.components.Station
 
-private class SearchResultNaviClick(
+internal class SearchResultNaviClick(
     private val onNaviClick: (Station) -> Unit,
     private val item: SearchStationActivity.SearchResultItem,
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import cn.garvevel.charger.util.AppUtils
 /**
  * Holds no state, so one shared instance serves every result.
  */
-private object SearchResultOpenFindStation : () -> Unit {
+internal object SearchResultOpenFindStation : () -> Unit {
     override fun invoke() {
         AppUtils.openSchemeOperation("garvevel://page/findStation")
     }

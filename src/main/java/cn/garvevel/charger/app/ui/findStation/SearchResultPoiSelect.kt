@@ -2,7 +2,7 @@ package cn.garvevel.charger.app.ui.findStation
 
 import java.io.Serializable
 
-private class SearchResultPoiSelect(
+internal class SearchResultPoiSelect(
     private val onSelect: (Serializable) -> Unit,
     private val item: SearchStationActivity.SearchResultItem,
 ) : () -> Unit {

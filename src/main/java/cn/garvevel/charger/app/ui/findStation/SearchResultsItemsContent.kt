@@ -57,7 +57,7 @@ internal fun SearchStationActivity.SearchResultsItemsContent(
             ) {
                 Text(
                     "\u67e5\u770b\u66f4\u591a\u5145\u7535\u7ad9 >",
-                    modifier = Modifier.noRippleClickable { },
+                    modifier = Modifier.noRippleClickable(onClick = SearchResultOpenFindStation),
                     color = BrandGreen,
                     fontSize = 14.sp,
                 )

@@ -58,9 +58,11 @@ import cn.garvevel.frame.base.BaseActivity
 import cn.garvevel.frame.ext.util.safeParseColor
 import cn.garvevel.frame.ext.util.toHtml
 import com.therouter.TheRouter
+import com.therouter.router.Route
 import dagger.hilt.android.AndroidEntryPoint
 import java.io.Serializable
 
+@Route(path = SearchStationActivity.ROUTER_PATH)
 @AndroidEntryPoint(BaseActivity::class)
 class SearchStationActivity : Hilt_SearchStationActivity<SearchStationViewModel, ViewDataBinding>() {
     @OptIn(ExperimentalMaterial3Api::class)
@@ -116,18 +118,15 @@ class SearchStationActivity : Hilt_SearchStationActivity<SearchStationViewModel,
         // Keyed on Unit, so focus is requested once when the screen first composes, not on every
         // recomposition.
         LaunchedEffect(Unit) {
-            requestSearchFocus(focusRequester)
+            SearchStationScreenFocusRequest(focusRequester)(this)
         }
 
         // Keyed on the query text, so this reruns on every edit and any earlier run still in
         // progress is cancelled.
         LaunchedEffect(searchText.value) {
-            syncSearchState(
-                searchText,
-                searchKeyword,
-                this@SearchStationActivity,
-                model
-            )
+            SearchStationScreenAutoSearch(searchText, searchKeyword) { text, isFirstSync ->
+                performSearch(this@SearchStationActivity, searchKeyword, model, text, isFirstSync)
+            }(this)
         }
 
         // The sheet is visible only while a station is held in showPopup; the 0.0 and empty-name
@@ -233,37 +232,37 @@ class SearchStationActivity : Hilt_SearchStationActivity<SearchStationViewModel,
                 SearchResultItem.Station(
                     Station(
                         id = station.id ?: 0L,
-                        status = station.stationStatus ?: 0,
+                        stationStatus = station.stationStatus ?: 0,
                         name = station.stationName ?: "",
                         nameHtml = station.stationNameHtml,
                         imageUrl = station.stationImgUrl,
                         distance = station.distanceText ?: "",
-                        priceRange = station.chargePriceText ?: "",
-                        isFavorite = station.ifFavorite ?: false,
+                        price = station.chargePriceText ?: "",
+                        isCollected = station.ifFavorite ?: false,
                         tags = station.tags?.filterNotNull()?.map { tag ->
                             StationTag(
                                 text = tag.content ?: "",
-                                textColor = Color(safeParseColor(tag.color, android.graphics.Color.GRAY)),
+                                color = Color(safeParseColor(tag.color, android.graphics.Color.GRAY)),
                                 borderColor = Color(safeParseColor(tag.borderColor, android.graphics.Color.GRAY))
                             )
                         } ?: emptyList(),
-                        fastChargeAvailable = station.connectorTags?.filter {
+                        fastIdle = station.connectorTags?.filter {
                             // Connector tags are split by whether typeText contains "快" or "慢". A
                             // tag with neither is counted in no total, and a tag with both is
                             // counted in both. For example, fast tags with freeNum 2 and 3 give
-                            // fastChargeAvailable 5.
+                            // fastIdle 5.
                             it?.typeText?.contains("快") == true
                         }?.sumOf { it?.freeNum ?: 0 } ?: 0,
-                        fastChargeTotal = station.connectorTags?.filter {
+                        fastTotal = station.connectorTags?.filter {
                             it?.typeText?.contains("快") == true
                         }?.sumOf { it?.totalNum ?: 0 } ?: 0,
-                        slowChargeAvailable = station.connectorTags?.filter {
+                        slowIdle = station.connectorTags?.filter {
                             it?.typeText?.contains("慢") == true
                         }?.sumOf { it?.freeNum ?: 0 } ?: 0,
-                        slowChargeTotal = station.connectorTags?.filter {
+                        slowTotal = station.connectorTags?.filter {
                             it?.typeText?.contains("慢") == true
                         }?.sumOf { it?.totalNum ?: 0 } ?: 0,
-                        parking = station.parkFeeText,
+                        marketingText = station.parkFeeText,
                         lat = station.stationLat ?: 0.0,
                         lng = station.stationLng ?: 0.0
                     )
@@ -347,7 +346,7 @@ class SearchStationActivity : Hilt_SearchStationActivity<SearchStationViewModel,
                 shape = RoundedCornerShape(8.dp),
                 color = MaterialTheme.colorScheme.surfaceVariant
             ) {
-                SearchTopBarField(onBack, query, onQueryChange, focusRequester, onSearch)
+                SearchTopBarContent(onBack, query, onQueryChange, focusRequester, onSearch)()
             }
         }
     }
@@ -416,11 +415,14 @@ class SearchStationActivity : Hilt_SearchStationActivity<SearchStationViewModel,
         ) {
             // Rows are addressed by index, so the builder receives the whole list along with the
             // position.
-            items(results.size) { index ->
-                searchResultItem(results, index, {
-                    onSelect(it)
-                }, onNaviClick)
-            }
+            items(
+                results.size,
+                itemContent = SearchResultsItemsContent(
+                    results,
+                    { SearchResultNaviClick(onNaviClick, it)() },
+                    { SearchResultPoiSelect(onSelect, it)() }
+                )
+            )
         }
     }
 

@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 
 internal fun SearchStationScreenAutoSearch(
     searchQuery: MutableState<String>,
-    lastSearched: MutableState<String>,
+    lastSearched: MutableState<String?>,
     performSearch: (String, Boolean) -> Unit,
 ): suspend CoroutineScope.() -> Unit = {
     if (!searchQuery.value.isBlank()) {

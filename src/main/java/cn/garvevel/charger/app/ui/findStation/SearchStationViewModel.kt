@@ -14,13 +14,15 @@ import cn.garvevel.charger.util.CacheUtil
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class SearchStationViewModel @Inject constructor(
     application: Application,
     private val stationRepository: StationRepository
 ) : BaseAppViewModel(application) {
-    private val _searchHistory = MutableStateFlow(CacheUtil.searchHistory)
+    private val _searchHistory = MutableStateFlow(CacheUtil.getSearchHistory())
     val searchHistory: StateFlow<List<String>> = _searchHistory
 
     private val _searchResults = MutableStateFlow<ResSearchStations?>(null)
@@ -64,14 +66,14 @@ class SearchStationViewModel @Inject constructor(
             return
         }
 
-        launch(showLoading = false, onError = { it.printStackTrace() }) {
-            _districtOptions.value = parse(stationRepository.getDistrictOptions()) ?: emptyList()
+        launch(showLoading = false, error = { it.printStackTrace() }) {
+            _districtOptions.value = stationRepository.getDistrictOptions().parse() ?: emptyList()
         }
     }
 
     fun updateHistory() {
         // Re-reads the cache so the flow reflects changes made through CacheUtil.
-        _searchHistory.value = CacheUtil.searchHistory
+        _searchHistory.value = CacheUtil.getSearchHistory()
     }
 
     fun addHistory(query: String) {
@@ -93,7 +95,7 @@ class SearchStationViewModel @Inject constructor(
         launch(showLoading = showLoading) {
             val response = stationRepository.searchStation(query, longitude, latitude)
 
-            val parsedResponse: ResSearchStations? = parse(response)
+            val parsedResponse: ResSearchStations? = response.parse()
             _searchResults.value = parsedResponse
         }
     }
@@ -105,7 +107,7 @@ class SearchStationViewModel @Inject constructor(
             req.size = null
             req.page = null
             val response = stationRepository.getStationList(req)
-            _stations.value = parse(response) ?: emptyList()
+            _stations.value = response.parse() ?: emptyList()
             _stationsTick.value = System.currentTimeMillis()
         }
     }
@@ -119,7 +121,7 @@ class SearchStationViewModel @Inject constructor(
             req.size = 10
             val response = stationRepository.getStationPage(req)
             
-            val stations = parse(response) ?: emptyList()
+            val stations = response.parse() ?: emptyList()
             _listStations.value = stations
             _currentPage.value = 0
             // A full page of 10 means more may follow; 7 results means this was the last page.
@@ -146,7 +148,7 @@ class SearchStationViewModel @Inject constructor(
                 req.size = 10
                 
                 val response = stationRepository.getStationPage(req)
-                val newStations = parse(response) ?: emptyList()
+                val newStations = response.parse() ?: emptyList()
                 
                 // An empty page ends paging without touching the list or page index, e.g. when the
                 // previous page held exactly 10 items.
@@ -178,7 +180,7 @@ class SearchStationViewModel @Inject constructor(
         launch(showLoading = false) {
             val response = stationRepository.getStationDetail(stationId, latitude, longitude)
 
-            val detail = parse(response)
+            val detail = response.parse()
             _stationDetail.value = detail
             _stationDetailTick.value = System.currentTimeMillis()
         }

@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.sp
 import cn.garvevel.frame.util.noRippleClickable
 
 // ── 顶栏：返回 · 搜索输入 · 清除 · 取消 ────────────────────────────────
-private class SearchTopBarContent(
+internal class SearchTopBarContent(
     private val onBack: () -> Unit,
     private val query: String,
     private val onQueryChange: (String) -> Unit,
@@ -54,7 +54,7 @@ private class SearchTopBarContent(
             verticalAlignment = Alignment.CenterVertically
         ) {
             IconButton(
-                onClick = onBack, content = { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null) }
+                onClick = onBack, content = SearchStationActivityLambdas.`lambda$-638096970`
             )
 
             // Weight 1f gives the input all width left over after the back button, clear button,
@@ -90,7 +90,7 @@ private class SearchTopBarContent(
             if (query.isNotEmpty()) IconButton(
                 onClick = remember(onQueryChange) { { onQueryChange("") } },
                 modifier = Modifier.size(32.dp),
-                content = { Icon(Icons.Filled.Close, contentDescription = null) }
+                content = SearchStationActivityLambdas.`lambda$90243579`
             )
             Spacer(
                 Modifier

@@ -17,7 +17,7 @@ private fun AnimatedVisibilityScope.StationDetailContent(
         var displayStation = station.copy()
         // 没有有效定位时清空该字段
         if (activity.myLocation == null || activity.myLocation!!.latitude <= 0.0) {
-            displayStation = station.copy(address = "")
+            displayStation = station.copy(distance = "")
         }
         // Remembered without keys, so the panel receives the same close lambda on every
         // recomposition.

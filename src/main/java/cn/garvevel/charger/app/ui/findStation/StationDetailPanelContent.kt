@@ -20,7 +20,7 @@ import cn.garvevel.charger.app.ui.components.StationDetailPanel
 internal class StationDetailPanelContent(
     private val selectedStation: MutableState<Station?>,
     private val activity: FindStationActivity,
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) : @Composable (AnimatedVisibilityScope) -> Unit {
 
     @Composable
     override fun invoke(scope: AnimatedVisibilityScope) {

@@ -22,9 +22,6 @@ internal fun syncSelectedStationDetail(
     val currentSelected = selectedStation.value
     // Only replace the selection if the loaded detail still belongs to it
     if (currentSelected != null && currentSelected.id == latestDetail.id) {
-        selectedStation.value = latestDetail.toUIModel(
-            onSurfaceVariant = onSurfaceVariant,
-            outline = outline
-        )
+        selectedStation.value = latestDetail.toUIModel(onSurfaceVariant, outline)
     }
 }

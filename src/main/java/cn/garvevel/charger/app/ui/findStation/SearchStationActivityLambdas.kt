@@ -10,7 +10,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import cn.garvevel.charger.R
 
-object `ComposableSingletons$SearchStationActivityKt` {
+object SearchStationActivityLambdas {
 	
 	/**
 	 * Same back icon, size and tint as the find-station screen.

@@ -13,7 +13,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import cn.garvevel.charger.R
 
-object `ComposableSingletons$FindStationActivityKt` {
+object FindStationActivityLambdas {
 	
 	internal val `lambda$-2106865331`: @Composable () -> Unit = @Composable {
 		Icon(
