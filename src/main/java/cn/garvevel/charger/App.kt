@@ -240,7 +240,7 @@ class App: Hilt_App(), ImageLoaderFactory {
                         // "false". Any other value skips the prompt and falls through to the login
                         // check.
                         if (("false" == routeItem.getExtras().getString("uniOri")) || routeItem.getExtras().getString("uniOri") == null) {
-                            ConfirmDialog(message = "扫码充电、卡券兑换均需要获取您的相机权限，请您确认是否授权。",
+                            ConfirmDialog(notice = "扫码充电、卡券兑换均需要获取您的相机权限，请您确认是否授权。",
                                 onCancel = {}) {
                                 PermissionUtils.permission(Manifest.permission.CAMERA)
                                     .callback(object : PermissionUtils.FullCallback {

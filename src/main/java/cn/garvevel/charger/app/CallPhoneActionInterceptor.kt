@@ -15,12 +15,12 @@ class CallPhoneActionInterceptor : com.therouter.router.action.interceptor.Actio
             CallPhoneSchemeData::class.java
         )?.phoneNumber
         ConfirmDialog(
-            content = "客服电话$phoneNumber<br/>7x24小时",
-            positiveContent = "呼叫",
-            negativeCallback = {
+            notice = "客服电话$phoneNumber<br/>7x24小时",
+            onConfirmText = "呼叫",
+            onCancel = {
 
             },
-            positiveCallback = {
+            onConfirm = {
                 AppUtils.callPhone(
                     context,
                     phoneNumber

@@ -69,10 +69,10 @@ object AppNoticeHelper {
             }
             ConfirmDialog(
                 title = title,
-                message = message,
-                confirm = "立即更新",
-                cancel = cancel,
-                sure = { downloadAndInstallApk(context, result.url) }
+                notice = message,
+                onConfirmText = "立即更新",
+                onCancel = cancel,
+                onConfirm = { downloadAndInstallApk(context, result.url) }
             ).show()
         }
     }
@@ -96,9 +96,9 @@ object AppNoticeHelper {
                 val protocolTip =
                     ConfirmDialog(
                         title = "协议更新提醒",
-                        message = "平台服务规则及相关协议已更新，请阅读并同意最新的《用户协议》与《隐私政策》后继续使用。",
-                        confirm = "同意",
-                        cancel = {
+                        notice = "平台服务规则及相关协议已更新，请阅读并同意最新的《用户协议》与《隐私政策》后继续使用。",
+                        onConfirmText = "同意",
+                        onCancel = {
                             CacheUtil.getPrivacyAgreed()?.privacyProtocol
                                 ?.let { url ->
                                     if (url.isNotBlank()) {
@@ -106,7 +106,7 @@ object AppNoticeHelper {
                                     }
                                 }
                         },
-                        sure = {
+                        onConfirm = {
                             CacheUtil.setPrivacyAgreed()
                             TheRouter.runTask("AgreePrivacyCache")
                         }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Parcelable
+import android.provider.Settings
 import android.util.Base64
 
 import cn.garvevel.charger.App
@@ -70,7 +71,7 @@ object AppUtils {
      */
     private val appRepository: AppRepository by lazy {
         EntryPointAccessors.fromApplication(
-            App.instance,
+            App.getInstance(),
             AppUtilsPoint::class.java
         ).appRepository
     }
@@ -80,7 +81,7 @@ object AppUtils {
      */
     internal val orderRepository: OrderRepository by lazy {
         EntryPointAccessors.fromApplication(
-            App.instance,
+            App.getInstance(),
             AppUtilsPoint::class.java
         ).orderRepository
     }
@@ -182,7 +183,7 @@ object AppUtils {
                         )?:""
                     }
                     "30" -> { // 充电枪码
-                        return "hlht://$code.$gunNo/ "
+                        return "hlht://$code.$gunNo/"
                     }
                 }
             }
@@ -258,7 +259,7 @@ object AppUtils {
         if(bean.name.isNullOrBlank()){
             return
         }
-        val wxapi = WXAPIFactory.createWXAPI(App.instance, Constants.WX_APP_ID);
+        val wxapi = WXAPIFactory.createWXAPI(App.getInstance(), Constants.WX_APP_ID);
         if (!wxapi.isWXAppInstalled) {
             tl("没有安装微信,请先安装微信!");
             return
@@ -283,7 +284,7 @@ object AppUtils {
             bean.path?.takeIf { it.isNotBlank() }?.let { originalPath ->
                 Intent.parseUri(originalPath, Intent.URI_INTENT_SCHEME).apply {
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    App.instance.startActivity(this)
+                    App.getInstance().startActivity(this)
                 }
             }
         }catch (ex:Exception){
@@ -295,7 +296,7 @@ object AppUtils {
     /**
      * 处理充电枪扫码协议
      */
-    fun handleHlhtScheme(scheme: String,ownerConnectorId: String?=null): Unit {
+    fun handleHlhtScheme(scheme: String?,ownerConnectorId: String?=null): Unit {
         // scheme: hlht://设备编号.枪号/hlht/01.01.7 类似这种形式
         val activity = ActivityUtils.getTopActivity() as? QRCodeScanActivity
         activity?.showLoading()
@@ -313,14 +314,14 @@ object AppUtils {
                     val useStatus = useStatus?:0// 充电中状态，0不存在,1车辆充电中，2车辆充满,慢速放电中3,4快速放电中,5快速放电且充满
                     val stationStatus = stationStatus?:0 // 枪口状态，0禁用,1启用
                     if(stationStatus==0){
-                        ConfirmDialog(content="充电枪已停用") {
+                        ConfirmDialog(notice="充电枪已停用") {
                             activity?.resumeScan()
                         }.show()
                         return@launch
                     }
                     when (useStatus) {
                         0 -> {
-                            ConfirmDialog(content="充电枪不可用，请更换其他充电枪") {
+                            ConfirmDialog(notice="充电枪不可用，请更换其他充电枪") {
                                 activity?.resumeScan()
                             }.show()
                         }
@@ -369,13 +370,13 @@ object AppUtils {
                                 }
                                 activity?.finish()
                             }else{
-                                ConfirmDialog(content="充电枪有车辆正在使用，请更换其他充电枪") {
+                                ConfirmDialog(notice="充电枪有车辆正在使用，请更换其他充电枪") {
                                     activity?.resumeScan()
                                 }.show()
                             }
                         }
                         else -> {
-                            ConfirmDialog(content="充电枪不可用，请更换其他充电枪") {
+                            ConfirmDialog(notice="充电枪不可用，请更换其他充电枪") {
                                 activity?.resumeScan()
                             }.show()
                         }
@@ -388,8 +389,8 @@ object AppUtils {
             } catch (e: Exception) {
                 activity?.hideLoading()
                 val baseActivity = ActivityUtils.getTopActivity()
-                if(baseActivity is BaseActivity){
-                    ((baseActivity as? BaseActivity)?.getViewModel() as BaseAppViewModel?)?.commonError(e)
+                if(baseActivity is BaseActivity<*, *>){
+                    (baseActivity.viewModel as? BaseAppViewModel)?.commonError(e)
                 }else{
                     e.message?.let { tl(it) }
                 }
@@ -850,9 +851,9 @@ object AppUtils {
         if(!CacheUtil.isLogin() && needLogin==true){
             // 跳转登录后再跳转回原界面
             return matchRouteMap("garvevel://page/login")?.apply {
-                extras?.putSerializable("schemeData",
+                getExtras().putSerializable("schemeData",
                     LoginActivity.LoginSchemeData(true, scheme?:routeItem?.path?:"") as Serializable)
-                extras?.putParcelable("extraDatas", routeItem?.extras)
+                getExtras().putParcelable("extraDatas", routeItem?.getExtras())
             }
         }
         return null
@@ -864,6 +865,24 @@ object AppUtils {
             return
         }
         ActivityUtils.startActivity(Intent(Intent.ACTION_VIEW,Uri.parse(url)))
+    }
+
+    /**
+     * 打开网页
+     */
+    fun startWeb(url: String, title: String) {
+        TheRouter.build("garvevel://page/webview")
+            .withSerializable("schemeData", WebViewActivity.WebViewSchemeData(url,
+                (WebViewTitleParams.paramsToStyle(url) ?: WebViewTitleParams()).apply { this.title = title }))
+            .navigation()
+    }
+
+    /**
+     * 打开本应用的系统设置页
+     */
+    fun openAppSettings() {
+        ActivityUtils.startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+            Uri.fromParts("package", App.getInstance().packageName, null)))
     }
 
     /**
@@ -900,7 +919,7 @@ object AppUtils {
         CoroutineScope(Dispatchers.Main).launch {
             openSchemeOperation(appRepository.getLastVersion(type)?.parse(false)?.url)
         }
-        return""
+        return ""
     }
 
     /**

@@ -53,6 +53,9 @@ object CacheUtil {
         return getGlobal("AppConfig", AppConfig::class.java)
     }
 
+    val appConfig: AppConfig?
+        @JvmName("appConfig") get() = getAppConfig()
+
     fun setAppMenuList(list:MutableList<ResAppMenuList>?){
         save("AppMenuList",list)
     }
@@ -112,6 +115,9 @@ object CacheUtil {
             emptyList()
         }
     }
+
+    val searchHistory: List<String>
+        @JvmName("searchHistory") get() = getSearchHistory()
 
     fun saveSearchHistory(history: List<String>) {
         val kv = MMKV.mmkvWithID("app")
@@ -218,6 +224,9 @@ object CacheUtil {
     }
 
     fun clearAll() {
+        // The device id outlives the login
+        val uuid = getUUID()
         MMKV.mmkvWithID("app").clearAllWithKeepingSpace()
+        setUUID(uuid)
     }
 }

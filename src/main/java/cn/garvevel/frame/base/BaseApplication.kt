@@ -23,7 +23,7 @@ open class BaseApplication : Application() {
         @JvmStatic
         fun initAppConfig(application: Application) {
             // 初始化路由框架
-            TheRouter.inject(this)
+            TheRouter.inject(application)
 
             // 初始化 Toast 框架
             Toaster.init(application)

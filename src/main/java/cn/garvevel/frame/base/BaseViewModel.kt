@@ -10,11 +10,15 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.platform.LocalInspectionMode
-import androidx.hilt.navigation.compose.createHiltViewModelFactory
+import androidx.compose.ui.platform.LocalContext
+import androidx.hilt.navigation.HiltViewModelFactory
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.navigation.NavBackStackEntry
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import javax.inject.Inject
@@ -67,6 +71,14 @@ inline fun <reified VM : BaseViewModel> requireViewModel(): VM? {
         return vm as VM
     }
 }
+
+/**
+ * Hilt's factory for a navigation entry; null (the owner's own factory, Hilt's for an
+ * @AndroidEntryPoint activity) for other owners
+ */
+@Composable
+fun createHiltViewModelFactory(owner: ViewModelStoreOwner): ViewModelProvider.Factory? =
+    if (owner is NavBackStackEntry) HiltViewModelFactory(LocalContext.current, owner) else null
 
 /**
  * With a null view model, the returned state stays at initialValue and never updates.

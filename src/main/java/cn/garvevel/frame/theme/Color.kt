@@ -47,11 +47,18 @@ val TextWhite = Color(0xFFE0E0E0)
 val BorderDark = Color(0xFFF2F2F2)
 
 // ===== 同值的小写名（页面里按此名引用） =====
+@get:JvmName("brandGreen")
 val brandGreen = BrandGreen
+@get:JvmName("brandOrange")
 val brandOrange = BrandOrange
 val brandBlue = Color(0xFF3D7BF7)
+@get:JvmName("lightGreen")
 val lightGreen = LightGreen
+@get:JvmName("orderGreen")
 val orderGreen = OrderGreen
+@get:JvmName("orderGreenStart")
 val orderGreenStart = OrderGreenStart
+@get:JvmName("orderOrange")
 val orderOrange = OrderOrange
+@get:JvmName("orderOrangeStart")
 val orderOrangeStart = OrderOrangeStart

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import cn.garvevel.charger.R
 import cn.garvevel.charger.data.model.AppException
 import cn.garvevel.charger.data.model.BaseCodeResponse
+import cn.garvevel.charger.data.model.isSuccess
 import cn.garvevel.charger.push.PushManager
 import cn.garvevel.charger.util.AppUtils
 import cn.garvevel.charger.util.CacheUtil
@@ -92,7 +93,7 @@ open class BaseAppViewModel @Inject constructor(application: Application) :
                             // dialogs.
                             if (accountDialog?.isShowing != true) {
                                 accountDialog =
-                                    ConfirmDialog(content = it.msg ?: "", confirm = {
+                                    ConfirmDialog(notice = it.msg ?: "", onConfirm = {
                                         ActivityUtils.getTopActivity().finish()
                                         AppUtils.reLogin()
                                     })

@@ -4,6 +4,7 @@ package cn.garvevel.charger.app.base
 
 import cn.garvevel.charger.data.model.AppException
 import cn.garvevel.charger.data.model.BaseCodeResponse
+import cn.garvevel.charger.data.model.isSuccess
 import kotlinx.coroutines.delay
 import kotlin.ranges.coerceAtMost
 import timber.log.Timber

@@ -27,10 +27,10 @@ class MiniAppDownloadDialog(
         // it.
         setCancelable(false)
         setCanceledOnTouchOutside(false)
-        tvProgress = findViewById(R.id.mini_app_process_tv)
-        pbDownload = findViewById(R.id.loading_view)
-        tvName = findViewById(R.id.mini_app_title_tv)
-        ivIcon = findViewById(R.id.mini_app_img)
+        tvProgress = findViewById<TextView>(R.id.mini_app_process_tv)!!
+        pbDownload = findViewById<LoadingProcessView>(R.id.loading_view)!!
+        tvName = findViewById<TextView>(R.id.mini_app_title_tv)!!
+        ivIcon = findViewById<ImageView>(R.id.mini_app_img)!!
         tvName.text = name
         // A null or empty URL shows the bundled logo without starting an image request.
         if (iconUrl.isNullOrEmpty()) {

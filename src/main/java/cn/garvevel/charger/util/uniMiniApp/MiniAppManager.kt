@@ -253,8 +253,8 @@ object MiniAppManager {
         AppUtils.checkNeedLogin(needLogin == "true", scheme)?.let {
             AppUtils.openSchemeOperation(
                 it.path,
-                it.extras.getSerializable("schemeData"),
-                it.extras.getParcelable("extraDatas")
+                it.getExtras().getSerializable("schemeData"),
+                it.getExtras().getParcelable("extraDatas")
             )
             return true
         }
@@ -297,8 +297,8 @@ object MiniAppManager {
     private fun showNoticeDialog(activity: Activity, miniApp: ResMiniAppItem) {
         val notice = miniApp.notice ?: ""
         ConfirmDialog(
-            content = notice,
-            onPositiveClick = { checkAndDownload(activity, miniApp) }
+            notice = notice,
+            onConfirm = { checkAndDownload(activity, miniApp) }
         ).show()
     }
 

@@ -37,8 +37,8 @@ import androidx.lifecycle.setViewTreeLifecycleOwner
 import androidx.lifecycle.setViewTreeViewModelStoreOwner
 import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import cn.garvevel.frame.ext.util.toHtml
-import cn.garvevel.frame.theme.getBorderColor
-import cn.garvevel.frame.theme.getBrandGreen
+import cn.garvevel.frame.theme.BorderColor
+import cn.garvevel.frame.theme.BrandGreen
 import com.blankj.utilcode.util.ActivityUtils
 
 /**
@@ -113,7 +113,7 @@ class ConfirmDialog(
                     Spacer(modifier = Modifier.height(24.dp))
 
                     // 分隔线
-                    HorizontalDivider(thickness = 0.5.dp, color = getBorderColor())
+                    HorizontalDivider(thickness = 0.5.dp, color = BorderColor)
 
                     // 底部按钮
                     Row(
@@ -145,7 +145,7 @@ class ConfirmDialog(
                                     fontSize = 16.sp
                                 )
                             }
-                            VerticalDivider(thickness = 0.5.dp, color = getBorderColor())
+                            VerticalDivider(thickness = 0.5.dp, color = BorderColor)
                         }
                         Box(
                             modifier = Modifier
@@ -161,7 +161,7 @@ class ConfirmDialog(
                         ) {
                             Text(
                                 text = onConfirmText,
-                                color = getBrandGreen(),
+                                color = BrandGreen,
                                 fontSize = 16.sp
                             )
                         }

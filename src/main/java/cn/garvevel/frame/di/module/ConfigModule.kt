@@ -48,7 +48,7 @@ class ConfigModule {
     @Provides
     @Singleton
     fun provideBaseUrl(builder: Builder): HttpUrl =
-        (builder.baseUrl ?: RetrofitHelper.getInstance().getBaseUrl()).toHttpUrl()
+        builder.baseUrl?.toHttpUrl() ?: checkNotNull(RetrofitHelper.getInstance().getBaseUrl())
 
     @Provides
     @Singleton

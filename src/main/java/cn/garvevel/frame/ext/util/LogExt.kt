@@ -14,8 +14,11 @@ fun logi(msg: String, tag: String = TAG) = LogX.log(Log.INFO, tag, msg)
 
 fun logw(msg: String, tag: String = TAG) = LogX.log(Log.WARN, tag, msg)
 
+@JvmName("logdString")
 fun String.logd(tag: String = TAG) = logd(this, tag)
 
+@JvmName("logiString")
 fun String.logi(tag: String = TAG) = logi(this, tag)
 
+@JvmName("logwString")
 fun String.logw(tag: String = TAG) = logw(this, tag)

@@ -14,11 +14,9 @@ import cn.garvevel.frame.R
 import cn.garvevel.frame.event.loadCallBack.EmptyCallback
 import cn.garvevel.frame.event.loadCallBack.ErrorCallback
 import cn.garvevel.frame.state.ListDataUiState
-import cn.garvevel.frame.util.AppUtils
 import cn.garvevel.frame.view.loadsir.core.LoadService
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.hjq.toast.Toaster
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 
 fun Activity?.hideSoftKeyboard() {
@@ -99,19 +97,6 @@ fun <T : RecyclerView> T.init(
     overScrollMode = RecyclerView.OVER_SCROLL_NEVER
     isNestedScrollingEnabled = isScroll
     return this
-}
-
-//显示长的提示
-fun String.tl(needShow: Boolean = true) {
-    if (needShow) {
-        Toaster.showLong(this)
-    }
-}
-
-fun String.tld() {
-    if (AppUtils.isDev()) {
-        Toaster.debugShow("debug：${this}")
-    }
 }
 
 /**
