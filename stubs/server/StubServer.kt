@@ -232,6 +232,8 @@ class StubServer(private val seedFile: File) {
         "reset" -> { reset(); text("ok") }
         "sms" -> st.smsLog.lastOrNull { it.phone == q["phone"] && (q["scene"].isNullOrEmpty() || it.scene.toString() == q["scene"]) }
             ?.let { text(it.code) } ?: text("no code", 404)
+        "token" -> st.user(q["phone"].orEmpty())?.let { u -> text(hex(16).also { st.tokens[it] = Token(u.id) }) }
+            ?: text("no such user", 404)
         "expire" -> {
             val u = st.user(q["phone"].orEmpty())
             if (u == null) text("no such user", 404)

@@ -63,6 +63,7 @@ class App: Hilt_App(), ImageLoaderFactory {
     }
 
     override fun onCreate() {
+        TheRouterIndex.register(this)
         super.onCreate()
         AMapUtilCoreApi.setCollectInfoEnable(false)
         // The instance is set only after super.onCreate(), so a getInstance() call made inside the
@@ -214,7 +215,6 @@ class App: Hilt_App(), ImageLoaderFactory {
         // attachBaseContext runs before onCreate, so the debug flag is set before any router
         // setup.
         TheRouter.isDebug = false
-        TheRouterIndex.register()
     }
 
     /**

@@ -1,16 +1,20 @@
 package cn.garvevel.charger
 
 import android.app.Activity
+import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
 import java.io.File
+import org.robolectric.Shadows.shadowOf
 
 /** The resumed activity, as a user sees it. */
 fun topActivity(): Activity? {
@@ -28,9 +32,16 @@ fun ComposeTestRule.visibleTexts(): List<String> =
         .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
         .filter { it.isNotBlank() }
 
-/** Waits until the resumed activity is of the given class. */
+/**
+ * Robolectric records the activities the app starts without running them: launches each as the
+ * system would, until the resumed activity is of the given class.
+ */
 fun ComposeTestRule.waitForActivity(clazz: Class<out Activity>, timeoutMillis: Long = 20_000) =
-    waitUntil(timeoutMillis) { clazz.isInstance(topActivity()) }
+    waitUntil(timeoutMillis) {
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
+            ?.let { ActivityScenario.launch<Activity>(it) }
+        clazz.isInstance(topActivity())
+    }
 
 /** Draws the activity's window into target/screens/<name>.png. */
 fun shoot(activity: Activity, name: String): File {

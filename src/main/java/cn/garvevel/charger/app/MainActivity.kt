@@ -4,19 +4,39 @@ import android.Manifest
 import android.os.Build
 import android.os.Bundle
 import android.view.View
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Icon
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.databinding.ViewDataBinding
+import androidx.navigation.NavDestination.Companion.hasRoute
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.navigation.compose.rememberNavController
+import cn.garvevel.charger.R
+import cn.garvevel.charger.app.base.Screen
 import cn.garvevel.charger.app.login.LoginActivity
+import cn.garvevel.charger.app.ui.findStation.FindStationActivity
+import cn.garvevel.charger.app.ui.home.HomeScreen
+import cn.garvevel.charger.app.ui.home.MineScreen
 import cn.garvevel.charger.push.PushJumpDispatcher
+import cn.garvevel.charger.util.AppUtils
 import cn.garvevel.charger.util.interfaces.PermissionRejectListener
 import cn.garvevel.frame.base.BaseActivity
 import cn.garvevel.frame.base.BaseViewModel
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.PermissionUtils
+import com.flyjingfish.android_aop_annotation.AndroidAopJoinPoint
 import com.flyjingfish.android_aop_core.annotations.Permission
 import com.flyjingfish.android_aop_core.annotations.SingleClick
 import com.therouter.router.Autowired
@@ -63,8 +83,11 @@ class MainActivity : Hilt_MainActivity<BaseViewModel, ViewDataBinding>(), Permis
             ActivityUtils.finishActivity(LoginActivity::class.java)
             PushJumpDispatcher.consumePending()
         }
-        val context = LocalContext.current
-        MainActivityScreen(paddingValues, onRequestLocation = { requestLocationPermission() });
+        MainActivityScreen(paddingValues, onRequestLocation = {
+            // Without AOP weaving the join point reads @Permission and asks App's listener first.
+            AndroidAopJoinPoint("", MainActivity::class.java, "requestLocationPermission",
+                "requestLocationPermission", false, this).joinPointExecute(null, null)
+        })
     }
 
     /**
@@ -82,8 +105,8 @@ class MainActivity : Hilt_MainActivity<BaseViewModel, ViewDataBinding>(), Permis
 
     }
 
-    override fun onReject(permission: Permission, permissionResult: List<String?>) {
-        when (permission.tag()) {
+    override fun onReject(permission: Permission, permissionResult: List<String>) {
+        when (permission.tag) {
             "location" -> {
 
             }
@@ -104,5 +127,44 @@ class MainActivity : Hilt_MainActivity<BaseViewModel, ViewDataBinding>(), Permis
             MainActivityScreen(PaddingValues(), onRequestLocation = {})
         }
 
+    }
+}
+
+/**
+ * 首页底部导航：首页、找电站（打开找电站页面）、我的
+ */
+@Composable
+fun MainActivityScreen(paddingValues: PaddingValues, onRequestLocation: () -> Unit) {
+    val navController = rememberNavController()
+    val items = listOf(
+        BottomNavItem("首页", R.drawable.tab_home, Screen.Home),
+        BottomNavItem("找电站", R.drawable.tab_find_station, Screen.FindStation),
+        BottomNavItem("我的", R.drawable.tab_mine, Screen.Mine),
+    )
+    val destination = navController.currentBackStackEntryAsState().value?.destination
+    Column(Modifier.padding(paddingValues)) {
+        NavHost(navController, startDestination = Screen.Home, modifier = Modifier.weight(1f)) {
+            composable<Screen.Home> { HomeScreen(onRequestLocation) }
+            composable<Screen.Mine> { MineScreen() }
+        }
+        NavigationBar(windowInsets = WindowInsets(0)) {
+            items.forEach { item ->
+                NavigationBarItem(
+                    selected = destination?.hasRoute(item.route::class) == true,
+                    onClick = {
+                        if (item.route == Screen.FindStation) {
+                            AppUtils.openSchemeOperation(FindStationActivity.ROUTER_PATH)
+                        } else {
+                            navController.navigate(item.route) {
+                                popUpTo(Screen.Home)
+                                launchSingleTop = true
+                            }
+                        }
+                    },
+                    icon = { Icon(painterResource(item.icon), null) },
+                    label = { Text(item.title) }
+                )
+            }
+        }
     }
 }

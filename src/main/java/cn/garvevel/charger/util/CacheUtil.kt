@@ -162,7 +162,7 @@ object CacheUtil {
     }
 
     fun setPrivacyDisagree(){
-       remove("privacy_agreed")
+       saveGlobal("privacy_agreed", null)
     }
 
     fun setResGrayFeature(resGrayFeature: ResGrayFeature?) {

@@ -53,7 +53,7 @@ inline fun <reified VM : BaseViewModel> requireViewModel(): VM? {
         val activity = LocalActivity.current as? ComponentActivity
         // 根据环境获取正确的 ViewModelStoreOwner
         val vm: ViewModel = if (activity != null) {
-            viewModel(
+            viewModel<VM>(
                 factory = createHiltViewModelFactory(activity),
                 // 显式提供 ComponentActivity 作为 Owner
                 viewModelStoreOwner = activity,
@@ -63,7 +63,7 @@ inline fun <reified VM : BaseViewModel> requireViewModel(): VM? {
             val viewModelStoreOwner = checkNotNull(LocalViewModelStoreOwner.current) {
                 "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
             }
-            viewModel(
+            viewModel<VM>(
                 factory = createHiltViewModelFactory(viewModelStoreOwner),
                 viewModelStoreOwner = viewModelStoreOwner,
             )

@@ -61,7 +61,7 @@ fun HomeScreenContent(
         // 1c. 间距
         Spacer(Modifier.height(10.dp))
         // 2. 权限卡片 — 延迟 200ms 开始
-        val stationRecommend by viewModel?.recommendStation.observeSafeAsState()
+        val stationRecommend by viewModel?.recommendStation.observeSafeAsState(null)
         // Shown only once privacy is agreed, and then only if a recommended station exists or
         // location is not yet authorized.
         AnimatedVisibility(

@@ -10,7 +10,7 @@ private fun HomeScreenQuickActionsPreview() {
     // Five entries, and only the first carries a badge, so badged and plain items render side by
     // side.
     QuickActionsGrid(
-        menuList = listOf(
+        commonMenuList = listOf(
             ResAppMenuList(badge = "促", icon = "", name = "扫码充电"),
             ResAppMenuList(icon = "", name = "查找电站"),
             ResAppMenuList(icon = "", name = "一键找桩"),

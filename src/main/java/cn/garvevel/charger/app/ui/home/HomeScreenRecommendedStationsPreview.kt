@@ -6,10 +6,11 @@ import androidx.compose.ui.tooling.preview.Preview
 @Preview(showBackground = true, name = "推荐充电站加载中")
 @Composable
 private fun HomeScreenRecommendedStationsPreview() {
-    // Renders with no station data and isLoading turned off.
+    // Renders with no station data and location not authorized.
     RecommendedStations(
-        isLoading = false,
+        isLocationAuthorized = false,
         recommendStation = null,
-        onLookAllClick = {},
+        onShowLocationDialog = {},
+        onStationClick = {},
     )
 }

@@ -50,7 +50,7 @@ internal fun HomeScreenSections(
 
         OrderBanner(chargingOrdersState.value)
 
-        val messageReminder by homeViewModel?.messageReminderState.observeSafeAsState()
+        val messageReminder by homeViewModel?.messageReminderState.observeSafeAsState(null)
         // The reminder bar and its top spacer are added only while a reminder is present.
         messageReminder?.let { reminder ->
             Spacer(modifier = Modifier.height(10.dp))
@@ -61,7 +61,7 @@ internal fun HomeScreenSections(
 
         Spacer(modifier = Modifier.height(10.dp))
 
-        val recommendStationState = homeViewModel?.recommendStation.observeSafeAsState()
+        val recommendStationState = homeViewModel?.recommendStation.observeSafeAsState(null)
         // The station section appears only after privacy consent. Without location permission it
         // shows even when no recommendation has loaded, so the card can offer the permission
         // request.
@@ -125,11 +125,7 @@ fun HomeStationSection(
             onRequestAuthorize = { showPermissionDialog.value = true },
             onOpenSettings = { AppUtils.openAppSettings() },
             onNavigate = { lat, lon, name ->
-                naviStation.value = Station(
-                    stationName = name,
-                    pointLatitude = lat.toDouble(),
-                    pointLongitude = lon.toDouble()
-                )
+                naviStation.value = naviStationOf(lat.toDouble(), lon.toDouble(), name)
             },
             openEpidemicWeb = { AppUtils.startWeb(NetRes.EpidemicDis, "疫情分布") },
             commonWeb = { title: String, originUrl: String ->

@@ -3,6 +3,9 @@ package cn.garvevel.charger.app.ui.home
 import android.app.Application
 import android.content.Context
 
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
@@ -25,6 +28,7 @@ import cn.garvevel.frame.util.AppUtils
 
 import com.blankj.utilcode.util.TimeUtils
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.Job
@@ -32,6 +36,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class HomeViewModel @Inject constructor(
     private val appRepository: AppRepository,
     private val stationRepository: StationRepository,
@@ -53,6 +58,9 @@ class HomeViewModel @Inject constructor(
     val latestNews = MutableLiveData<List<ResLatestNews>>(emptyList())
     val chargingOrders = MutableLiveData<List<ResChargingOrders>>(emptyList())
     val messageReminderState = MutableLiveData<MessageReminderUiState?>(null)
+    /** 资讯列表是否展开 */
+    var isExpand by mutableStateOf(false)
+    var isScrollInProgress = false
     // ==================== 首页聚合数据入口 ====================
 
     /**
@@ -146,16 +154,10 @@ class HomeViewModel @Inject constructor(
             // bannerList.
             val mutableList = ArrayList<ResChannelAd>(adResult)
             val appAd =
-                ResChannelAd.getFilter(
-                    copyAdList = mutableList,
-                    type = 2
-                )
+                ResChannelAd.getFilter(mutableList, 2)
             adList.value = appAd
             val appBanner =
-                 ResChannelAd.getFilter(
-                    copyAdList = mutableList,
-                    type = 11
-                )
+                 ResChannelAd.getFilter(mutableList, 11)
             bannerList.value = appBanner
         }
     }
@@ -176,21 +178,21 @@ class HomeViewModel @Inject constructor(
                     CacheUtil.setAppMenuList(menus)
                     updateMenuData(menus)
                 }
-                CacheUtil.setAppInfo(appConfig)
+                appConfig?.let(CacheUtil::setAppInfo)
                 return@launch
             }
             // When the release marker matches the cached one, the cached menus are reused without
             // another request.
             if (appConfig?.homePageRelease == localAppInfo?.homePageRelease) {
                 updateMenuData(localAppMenus)
-                CacheUtil.setAppInfo(appConfig)
+                appConfig?.let(CacheUtil::setAppInfo)
                 return@launch
             }
             appRepository.appMenuList().parse(false)?.let { menus ->
                 CacheUtil.setAppMenuList(menus)
                 updateMenuData(menus)
             }
-            CacheUtil.setAppInfo(appConfig)
+            appConfig?.let(CacheUtil::setAppInfo)
         }
     }
     private fun updateMenuData(menuList: List<ResAppMenuList>) {

@@ -6,12 +6,12 @@ import androidx.compose.ui.tooling.preview.Preview
 @Preview(showBackground = true, name = "留言提醒栏")
 @Composable
 private fun MessageReminderBarPreview() {
-    // displayTime is passed in ready-made; it is not computed from messageTime here.
+    // timeTag is passed in ready-made; it is not computed from timeText here.
     MessageReminderBar(
         uiState = MessageReminderUiState(
-            content = "充电已成功开启",
-            messageTime = "2026-07-23 13:43:00",
-            displayTime = "1分钟前",
+            title = "充电已成功开启",
+            timeText = "2026-07-23 13:43:00",
+            timeTag = "1分钟前",
         ),
     )
 }

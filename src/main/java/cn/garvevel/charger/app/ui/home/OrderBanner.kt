@@ -309,8 +309,8 @@ fun OrderCard(
                 val schemeUrl = AppUtils.createUniAppScheme(
                     path,
                     mapOf(
-                        "orderId" to order.id.toString(),
-                        "id" to order.id.toString()
+                        "orderId" to order.id.orEmpty(),
+                        "id" to order.id.orEmpty()
                     )
                 )
 
@@ -512,30 +512,21 @@ fun OrderBannerPreview() {
         // it still shows chargingHour "00:45", not expectedDuration.
         val mockOrders = listOf(
             ResChargingOrders(
-                id = 1,
-                gunId = "3",
-                chargeStatus = 1,
-                orderStatus = 1,
+                id = "1",
                 chargingPower = "20度", // 模拟带单位的情况
                 chargingHour = "01小时15分",
                 chargingMoney = "8.50",
-                costMoney = "12.00",
-                merchantImgUrl = null, serviceType = null, startMethod = null, orderType = 1
+                orderType = 1
             ),
             ResChargingOrders(
-                id = 2,
-                gunId = "2",
-                chargeStatus = 1,
-                orderStatus = 1,
+                id = "2",
                 chargingPower = "30",
                 chargingHour = "00:45",
                 chargingMoney = "15.00",
-                costMoney = "15.00",
                 orderType = 2,
                 orderTypeText = "正在放电...",
                 expectedDuration = "00:20", // 预计剩余时间
                 chargingSoc = 45,
-                merchantImgUrl = null, serviceType = null, startMethod = null
             ),
         )
         Column {
@@ -551,20 +542,15 @@ fun OrderReseCardPreview() {
         // Type 4 takes the reserved branch, so only orderTime and the caption are drawn. The
         // money, power and duration values here never appear.
         val mockOrder = ResChargingOrders(
-            id = 4,
-            gunId = "3",
-            chargeStatus = null, // 预约通常无充电状态
-            orderStatus = null,
+            id = "4",
             chargingPower = "0度",
             chargingHour = "已预约",
             chargingMoney = "预估 0.00-20.00",
-            costMoney = "0.00",
             orderType = 4,
             orderTypeText = "已预约充电",
             orderTime = "2024-02-14 11:28", // 预约时段
             expectedDuration = "已预约",    // 时长显示已预约
             chargingSoc = null,
-            merchantImgUrl = null, serviceType = null, startMethod = null
         )
 
         OrderCard(order = mockOrder)
@@ -580,34 +566,24 @@ fun OrderCardPreview() {
         // render with a small "." between bold digits.
         val bannerData = listOf(
             ResChargingOrders(
-                id = 1,
-                gunId = "3",
-                chargeStatus = 1,
-                orderStatus = 1,
+                id = "1",
                 orderType = 1,
                 orderTypeText = "正在充电",
                 chargingPower = "1.5",
                 chargingHour = "100",
                 chargingMoney = "200",
                 expectedDuration = "260",
-                costMoney = "210",
                 chargingSoc = 0,
-                merchantImgUrl = null, serviceType = null, startMethod = null
             ), // 正在充电
             ResChargingOrders(
-                id = 2,
-                gunId = "3",
-                chargeStatus = 1,
-                orderStatus = 1,
+                id = "2",
                 orderType = 1,
                 orderTypeText = "充电中",
                 chargingPower = "0.25",
                 chargingHour = "100",
                 chargingMoney = "100",
                 expectedDuration = "380",
-                costMoney = "110",
                 chargingSoc = 17,
-                merchantImgUrl = null, serviceType = null, startMethod = null
             ) // 充电中，带 SOC
         )
         OrderBanner(orders = bannerData)

@@ -11,5 +11,5 @@ data class OrderTheme(
     val primaryColor: Color,
     val bgImage: Int,
     val statusImage: Int,
-    val gradient: Brush
+    val progressGradient: Brush
 )

@@ -7,8 +7,10 @@ import cn.garvevel.charger.app.base.parse
 import cn.garvevel.charger.data.model.ResMessage
 import cn.garvevel.charger.data.repository.MessageRepository
 import cn.garvevel.charger.util.AppUtils
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class MessageCenterViewModel @Inject constructor(
     private val messageRepository: MessageRepository,
     application: Application
@@ -63,7 +65,7 @@ class MessageCenterViewModel @Inject constructor(
 
     fun onMessageClick(message: ResMessage) {
         launch(false) {
-            message.id?.let { messageRepository.readMessage(it).parse<Void>(false) }
+            message.id?.let { messageRepository.readMessage(it).parse(false) }
             // Marks the clicked item read in the local list instead of refetching it.
             messages.value = messages.value?.map {
                 if (it.id == message.id) it.copy(read = true) else it

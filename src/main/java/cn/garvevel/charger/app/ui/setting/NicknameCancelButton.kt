@@ -12,7 +12,7 @@ class NicknameCancelButton(
     fun Content(){
         TextButton(
             onClick = remember {{showNicknameDialog.value = false}},
-            content = `ComposableSingletons$SettingScreensKt`.`lambda$765468885`
+            content = SettingScreensSingletons.`lambda$765468885`
         )
     }
 }

@@ -55,18 +55,18 @@ fun ColumnScope.SetPasswordFields(
             trailingIcon = {
                 TextButton(
                     onClick = {
-                        viewModel.send_otp()
+                        viewModel.startCountdown()
                     },
-                    enabled = viewModel.countdownTime == 0
+                    enabled = viewModel.countdown == 0
                 ) {
-                    // The label and the button's enabled flag both read countdownTime. Above zero
+                    // The label and the button's enabled flag both read countdown. Above zero
                     // shows the countdown and disables the button, and only exactly zero
                     // re-enables it. A negative value shows the fetch label but keeps the button
                     // disabled.
-                    if (viewModel.countdownTime > 0) {
+                    if (viewModel.countdown > 0) {
                         // The label shows the remaining value plus "seconds until retry", e.g. 60
                         // becomes "60秒后重试".
-                        Text("${viewModel.countdownTime}秒后重试", style = MaterialTheme.typography.bodyMedium)
+                        Text("${viewModel.countdown}秒后重试", style = MaterialTheme.typography.bodyMedium)
                     } else {
                         Text("获取验证码", style = MaterialTheme.typography.bodyMedium)
                     }

@@ -24,7 +24,7 @@ object SettingActivity__TheRouter__Autowired {
                 val parser = iterator.next()
                 try {
                     // First attempt uses an empty key; the second below uses the key "schemeData".
-                    val tmpObj0 = parser.parse("kotlin.Any", obj, AutowiredItem(
+                    val tmpObj0 = parser.parse<Any>("kotlin.Any", obj, AutowiredItem(
                         "kotlin.Any",
                         "",
                         0,
@@ -45,7 +45,7 @@ object SettingActivity__TheRouter__Autowired {
                     }
                 }
                 try {
-                    val tmpObj1 = parser.parse("kotlin.Any", obj, AutowiredItem(
+                    val tmpObj1 = parser.parse<Any>("kotlin.Any", obj, AutowiredItem(
                         "kotlin.Any",
                         "schemeData",
                         0,

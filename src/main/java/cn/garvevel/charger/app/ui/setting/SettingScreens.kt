@@ -70,6 +70,8 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import cn.garvevel.charger.R
 import cn.garvevel.charger.app.ui.components.ConfirmDialog
+import cn.garvevel.charger.util.AppUtils
+import cn.garvevel.charger.util.CacheUtil
 import cn.garvevel.frame.theme.brandGreen
 import coil.compose.AsyncImage
 import com.blankj.utilcode.util.ActivityUtils
@@ -214,26 +216,9 @@ fun MainSettingScreen(
 fun ProfileScreen(navController: NavHostController, viewModel: SettingViewModel) {
     val showBottomSheet = remember { mutableStateOf(false) }
     val showNicknameDialog = remember { mutableStateOf(false) }
-    // Seeded once from `viewModel.nickname` on first composition. Later changes to the view
-    // model's nickname do not reset this draft while the screen stays composed.
+    // Seeded from `viewModel.nickname` each time the nickname row opens the dialog.
     val tempNickname = remember { mutableStateOf(viewModel.nickname) }
     val context = LocalContext.current
-    
-    // Create a temporary file for camera output
-    fun createImageUri(context: Context): Uri {
-        // The millisecond timestamp gives each capture its own file name in the cache directory,
-        // so a new shot does not reuse an older file.
-        val file = File(context.cacheDir, "camera_photo_${System.currentTimeMillis()}.jpg")
-
-        // The authority must equal the FileProvider authority declared in the manifest.
-        // getUriForFile throws IllegalArgumentException if the authority is unknown or if cacheDir
-        // is not covered by that provider's configured paths.
-        return FileProvider.getUriForFile(
-            context,
-            "${context.packageName}.fileprovider",
-            file
-        )
-    }
 
     // TakePicture reports only a success flag, not a location. The target Uri must be kept here so
     // the result callback knows which file to upload.
@@ -279,6 +264,15 @@ fun ProfileScreen(navController: NavHostController, viewModel: SettingViewModel)
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(64.dp)
+                            .clickable {
+                                when (item.label) {
+                                    "头像" -> showBottomSheet.value = true
+                                    "昵称" -> {
+                                        tempNickname.value = viewModel.nickname
+                                        showNicknameDialog.value = true
+                                    }
+                                }
+                            }
                             .padding(horizontal = 16.dp),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
@@ -664,7 +658,7 @@ fun SetPasswordScreen(navController: NavHostController, viewModel: SettingViewMo
                                     // guard must live in sendOtp.
                                     Box(
                                         modifier = Modifier
-                                            .clickable { viewModel.sendOtp() }
+                                            .clickable { viewModel.startCountdown() }
                                             .padding(horizontal = 4.dp),
                                         contentAlignment = Alignment.Center
                                     ) {
@@ -765,14 +759,13 @@ fun UserProtocolScreen(navController: NavHostController, viewModel: SettingViewM
                     containerColor = MaterialTheme.colorScheme.surface
                 )
             ) {
-                // These rows have an empty click handler, so tapping an agreement entry opens
-                // nothing.
+                // The row index gives the protocol type: 1 user agreement, 2 privacy terms.
                 LinkItems.forEachIndexed { index, item ->
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(56.dp)
-                            .clickable { },
+                            .clickable { AppUtils.getLastProtocol(index + 1) },
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         Text(
@@ -819,6 +812,7 @@ fun UserProtocolScreen(navController: NavHostController, viewModel: SettingViewM
                 onDismiss = { showRevokeDialog.value = false },
                 onConfirm = {
                     showRevokeDialog.value = false
+                    CacheUtil.setPrivacyDisagree()
                     viewModel.logout()
                     ActivityUtils.finishAllActivities()
                 }
@@ -832,11 +826,11 @@ fun UserProtocolScreen(navController: NavHostController, viewModel: SettingViewM
 // ==========================================
 @Composable
 fun AboutUsScreen(navController: NavHostController) {
-    // The content slot is empty, so this page shows only the top bar.
     Scaffold(
         topBar = { SettingTopBar("关于我们") { navController.popBackStack() } },
-        containerColor = MaterialTheme.colorScheme.surfaceVariant
-    ) { }
+        containerColor = MaterialTheme.colorScheme.surfaceVariant,
+        content = SettingScreensSingletons.`lambda$978375990`
+    )
 }
 
 // ==========================================
@@ -914,4 +908,22 @@ fun SettingItemRow(
             tint = MaterialTheme.colorScheme.outline
         )
     }
+}
+
+/**
+ * 相机拍照的输出文件，位于 cacheDir
+ */
+fun createImageUri(context: Context): Uri {
+    // The millisecond timestamp gives each capture its own file name in the cache directory,
+    // so a new shot does not reuse an older file.
+    val file = File(context.cacheDir, "camera_photo_${System.currentTimeMillis()}.jpg")
+
+    // The authority must equal the FileProvider authority declared in the manifest.
+    // getUriForFile throws IllegalArgumentException if the authority is unknown or if cacheDir
+    // is not covered by that provider's configured paths.
+    return FileProvider.getUriForFile(
+        context,
+        "${context.packageName}.fileprovider",
+        file
+    )
 }

@@ -38,8 +38,9 @@ class SettingViewModel @Inject constructor(
 
     var nickname by mutableStateOf("")
     var phone by mutableStateOf("")
-    var company by mutableStateOf("")
-    var avatarSource by mutableStateOf<Any?>(null)
+    var name by mutableStateOf("")
+    var avatarUrl by mutableStateOf<Any?>(null)
+    var isUpdatingAvatar by mutableStateOf(false)
     var avatarUri by mutableStateOf<Uri?>(null)
 
     fun refreshUserInfo() {
@@ -59,8 +60,8 @@ class SettingViewModel @Inject constructor(
                     if (data != null) {
                         currentUserInfo = data
                         nickname = data.nickname ?: ""
-                        // A missing avatar URL becomes an empty string, not null.
-                        avatarSource = data.avatarUrl ?: ""
+                        // A missing or empty avatar URL becomes null, so the placeholder shows.
+                        avatarUrl = data.avatarUrl?.takeIf { it.isNotEmpty() }
                     }
                 }
             }
@@ -75,7 +76,7 @@ class SettingViewModel @Inject constructor(
                 // Company changes only when the account call succeeds; then a null body or missing
                 // customName clears it to an empty string, while a failed call keeps the previous
                 // value.
-                company = tempCompany
+                name = tempCompany
             }
         }
     }
@@ -83,6 +84,7 @@ class SettingViewModel @Inject constructor(
     fun uploadAvatar(context: Context, uri: Uri) {
         val uid = CacheUtil.getUser()?.uid ?: return
         viewModelScope.launch {
+            isUpdatingAvatar = true
             try {
                 // 1. 获取上传地址
                 val urlRes = userRepository.avatarSetting(uid)
@@ -112,17 +114,21 @@ class SettingViewModel @Inject constructor(
                 
                 val fileName = OssHelper.uploadFile(context, finalSetting, uri)
                 
-                avatarSource = fileName
+                avatarUrl = fileName
                 sendMessage("头像上传成功")
             } catch (e: Exception) {
                 e.printStackTrace()
                 sendMessage("头像上传失败: ${e.message}")
+            } finally {
+                isUpdatingAvatar = false
             }
         }
     }
 
     var countdown by mutableIntStateOf(0)
         private set
+
+    val otpButtonText get() = if (countdown > 0) "${countdown}s" else "获取验证码"
 
     private var timerJob: Job? = null
 
@@ -176,7 +182,7 @@ class SettingViewModel @Inject constructor(
         val phoneNum = CacheUtil.getUser()?.phoneNum ?: ""
         launch {
             val res = loginRepository.updatePassword(
-                ReqUpdatePassword(psw = psw, phoneNum = phoneNum, otp = otp)
+                ReqUpdatePassword(password = psw, phoneNum = phoneNum, smsCode = otp)
             )
             if (res.isSuccess) {
                 sendMessage("密码设置成功")
@@ -192,7 +198,7 @@ class SettingViewModel @Inject constructor(
         timerJob?.cancel()
     }
 
-    fun updateNickname(newNickname: String) {
+    fun updateNickname(newNickname: String, onSuccess: () -> Unit = {}) {
         // 优先使用接口带回来的 id，接口暂时不带回来的话使用登录用户uid
         val userId = currentUserInfo?.id ?: CacheUtil.getUser()?.uid ?: return
 
@@ -213,6 +219,7 @@ class SettingViewModel @Inject constructor(
                 // 同步更新保存的用户信息对象
                 currentUserInfo = currentUserInfo?.copy(nickname = newNickname)
                 sendMessage("修改成功")
+                onSuccess()
             } else {
                 sendMessage(res.msg)
             }

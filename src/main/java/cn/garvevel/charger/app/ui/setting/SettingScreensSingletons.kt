@@ -21,8 +21,6 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -33,64 +31,34 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import cn.garvevel.charger.BuildConfig
 import cn.garvevel.charger.R
 import cn.garvevel.charger.util.AppUtils
 import cn.garvevel.charger.util.CacheUtil
 import cn.garvevel.frame.ext.util.logd
 
 /**
- * Each property wraps a composable body once, so recomposition reuses the same lambda instance
- * instead of allocating a new one. The integer passed first is the key Compose uses to identify
- * that lambda's group, so each key must stay unique within this object.
+ * Composable bodies kept as single instances, so recomposition reuses the same lambda instead of
+ * allocating a new one. Only the bodies some screen uses are kept here.
  */
-object `ComposableSingletons$SettingScreensKt` {
-    internal val `lambda$765468885`: Function3<RowScope, Composer, Int, Unit> =
-        composableLambdaInstance(765468885, false, SettingScreensLambda765468885) as Function3<RowScope, Composer, Int, Unit>
+object SettingScreensSingletons {
+    internal val `lambda$765468885`: @Composable RowScope.() -> Unit = { Text("取消") }
 
-    internal val `lambda$1007088112`: Function2<Composer, Int, Unit> =
-        composableLambdaInstance(1007088112, false, SettingScreensLambda1007088112) as Function2<Composer, Int, Unit>
-
-    internal val `lambda$-569604348`: Function2<Composer, Int, Unit> =
-        composableLambdaInstance(-569604348, false, SettingScreensLambda4) as Function2<Composer, Int, Unit>
-
-    internal val `lambda$1063293381`: Function2<Composer, Int, Unit> =
-        composableLambdaInstance(1063293381, false, SettingScreensLambda1063293381) as Function2<Composer, Int, Unit>
-
-    internal val `lambda$1978335964`: Function3<RowScope, Composer, Int, Unit> =
-        composableLambdaInstance(1978335964, false, SettingScreensLambda1978335964) as Function3<RowScope, Composer, Int, Unit>
-
-    internal val `lambda$1637879447`: Function3<RowScope, Composer, Int, Unit> =
-        composableLambdaInstance(1637879447, false, SettingScreensLambda1637879447) as Function3<RowScope, Composer, Int, Unit>
-
-    internal val `lambda$2062399510`: Function3<RowScope, Composer, Int, Unit> =
-        composableLambdaInstance(2062399510, false, SettingScreensLambda2062399510) as Function3<RowScope, Composer, Int, Unit>
-
-    internal val `lambda$-1527763060`: Function3<RowScope, Composer, Int, Unit> =
-        composableLambdaInstance(-1527763060, false, SettingScreensLambda1) as Function3<RowScope, Composer, Int, Unit>
-
-    internal val `lambda$-1596116832`: Function2<Composer, Int, Unit> =
-        composableLambdaInstance(-1596116832, false, SettingScreensLambda2) as Function2<Composer, Int, Unit>
+    internal val `lambda$1637879447`: @Composable RowScope.() -> Unit = { Text("确定") }
 
     /**
      * Typed as a ColumnScope extension so it can be handed straight to the Card's content
-     * parameter below. It is only read when the screen body runs, after this object is fully
-     * initialised, so declaration order here does not matter.
+     * parameter below.
      */
-    internal val `lambda$-2118669746`: @Composable ColumnScope.() -> Unit =
-        composableLambdaInstance(-2118669746, false, SettingScreensLambda3) as @Composable ColumnScope.() -> Unit
-
-    internal val `lambda$361733834`: Function3<ColumnScope, Composer, Int, Unit> =
-        composableLambdaInstance(361733834, false, SettingScreensLambda361733834) as Function3<ColumnScope, Composer, Int, Unit>
-
-    internal val `lambda$231486093`: Function2<Composer, Int, Unit> =
-        composableLambdaInstance(231486093, false, SettingScreensLambda231486093) as Function2<Composer, Int, Unit>
+    internal val `lambda$-2118669746`: @Composable ColumnScope.() -> Unit = {
+        SettingItemRow("当前版本", BuildConfig.VERSION_NAME, showArrow = false)
+    }
 
     /**
      * The PaddingValues come from the enclosing scaffold. Padding is applied before fillMaxSize
      * and verticalScroll, so the scrolling area sits inside the insets rather than under them.
      */
-    internal val `lambda$978375990`: Function3<PaddingValues, Composer, Int, Unit> =
-        composableLambdaInstance(978375990, false, @Composable { padding: PaddingValues ->
+    internal val `lambda$978375990`: @Composable (PaddingValues) -> Unit = { padding ->
             Column(
                 modifier = Modifier
                     .padding(padding)
@@ -143,12 +111,12 @@ object `ComposableSingletons$SettingScreensKt` {
                     // When the config or its filing text is null, nothing is logged and the Text
                     // below shows an empty string. That empty Text is still clickable, and the
                     // click reads beianUrl only at tap time, so the URL may be null.
-                    CacheUtil.appConfig?.beian?.let {
+                    CacheUtil.getAppConfig()?.beian?.let {
                         it.logd(tag = "111111")
                     }
                     // Filing text with literal "\n" sequences turned into line breaks; tapping opens its URL
                     Text(
-                        text = CacheUtil.appConfig?.beian?.replace(
+                        text = CacheUtil.getAppConfig()?.beian?.replace(
                             "\\n",
                             "\n"
                         ) ?: "",
@@ -158,7 +126,7 @@ object `ComposableSingletons$SettingScreensKt` {
                         modifier = Modifier.clickable(
                             onClick = {
                                 AppUtils.openBrowserUrl(
-                                    CacheUtil.appConfig?.beianUrl
+                                    CacheUtil.getAppConfig()?.beianUrl
                                 )
                             }
                         ),
@@ -168,5 +136,5 @@ object `ComposableSingletons$SettingScreensKt` {
                     )
                 }
             }
-        }) as Function3<PaddingValues, Composer, Int, Unit>
+    }
 }
