@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Icon
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.NavigationBarItemDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -34,6 +35,7 @@ import cn.garvevel.charger.util.AppUtils
 import cn.garvevel.charger.util.interfaces.PermissionRejectListener
 import cn.garvevel.frame.base.BaseActivity
 import cn.garvevel.frame.base.BaseViewModel
+import cn.garvevel.frame.theme.brandGreen
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.PermissionUtils
 import com.flyjingfish.android_aop_annotation.AndroidAopJoinPoint
@@ -162,7 +164,8 @@ fun MainActivityScreen(paddingValues: PaddingValues, onRequestLocation: () -> Un
                         }
                     },
                     icon = { Icon(painterResource(item.icon), null) },
-                    label = { Text(item.title) }
+                    label = { Text(item.title) },
+                    colors = NavigationBarItemDefaults.colors(selectedIconColor = brandGreen, selectedTextColor = brandGreen)
                 )
             }
         }

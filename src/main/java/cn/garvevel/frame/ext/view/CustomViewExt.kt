@@ -200,16 +200,6 @@ inline fun <T : Any> (() -> T?).tryCatch(
         null
     }
 }
-suspend inline fun <T : Any> (suspend () -> T?).tryCatch(
-    crossinline catchBlock: (Throwable) -> Unit = { it.printStackTrace() }
-): T? {
-    return try {
-        this()
-    } catch (e: Throwable) {
-        catchBlock(e)
-        null
-    }
-}
 
 /**
  * Only Exception is caught; its message is shown only in dev builds.

@@ -655,7 +655,7 @@ fun SetPasswordScreen(navController: NavHostController, viewModel: SettingViewMo
                                 {
                                     // This stays clickable during the countdown. Only the text
                                     // colour changes while `countdown > 0`, so any repeat-send
-                                    // guard must live in sendOtp.
+                                    // guard must live in startCountdown.
                                     Box(
                                         modifier = Modifier
                                             .clickable { viewModel.startCountdown() }
