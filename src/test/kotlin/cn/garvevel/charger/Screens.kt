@@ -16,6 +16,17 @@ import androidx.test.runner.lifecycle.Stage
 import java.io.File
 import org.robolectric.Shadows.shadowOf
 
+private val scenarios = mutableListOf<ActivityScenario<*>>()
+
+/** Launches an activity as the system would; closed again by [closeActivities]. */
+fun <A : Activity> launch(clazz: Class<A>): ActivityScenario<A> = ActivityScenario.launch(clazz).also { scenarios += it }
+
+/** Destroys what the test opened, so no activity outlives its test (blankj's ActivityUtils keeps a list). */
+fun closeActivities() {
+    scenarios.forEach { runCatching { it.close() } }
+    scenarios.clear()
+}
+
 /** The resumed activity, as a user sees it. */
 fun topActivity(): Activity? {
     var top: Activity? = null
@@ -39,7 +50,7 @@ fun ComposeTestRule.visibleTexts(): List<String> =
 fun ComposeTestRule.waitForActivity(clazz: Class<out Activity>, timeoutMillis: Long = 20_000) =
     waitUntil(timeoutMillis) {
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
-            ?.let { ActivityScenario.launch<Activity>(it) }
+            ?.let { scenarios += ActivityScenario.launch<Activity>(it) }
         clazz.isInstance(topActivity())
     }
 

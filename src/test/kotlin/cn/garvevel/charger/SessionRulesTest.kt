@@ -1,10 +1,11 @@
 package cn.garvevel.charger
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import cn.garvevel.charger.app.base.parse
 import cn.garvevel.charger.app.login.LoginActivity
@@ -27,6 +28,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -48,11 +50,14 @@ class SessionRulesTest {
     @Before
     fun setUp() = TestServer.reset()
 
+    @After
+    fun tearDown() = closeActivities()
+
     private fun loginAs(phone: String) =
         CacheUtil.setUser(ResponseBody.ResLogin(token = TestServer.admin("token?phone=$phone"), uid = 10001, phoneNum = phone))
 
     /** The main screen's first requests are the ones answered each way. */
-    private fun openMain() = ActivityScenario.launch(MainActivity::class.java)
+    private fun openMain() = launch(MainActivity::class.java)
 
     @Test
     fun parseReturnsDataOnlyFor8888() {
@@ -81,9 +86,11 @@ class SessionRulesTest {
         TestServer.admin("expire?phone=13800138000")
         openMain()
         rule.waitUntil(10_000) { ShadowDialog.getShownDialogs().count { it is ConfirmDialog && it.isShowing } == 1 }
-        rule.onAllNodesWithText("确认").onLast().performClick()
+        rule.onNode(hasText("确认") and hasAnyAncestor(isRoot() and hasAnyDescendant(hasText("温馨提示")))).performClick()
+        val started = mutableListOf<String?>()
         rule.waitUntil(10_000) {
-            shadowOf(app).nextStartedActivity?.component?.className == LoginActivity::class.java.name
+            generateSequence { shadowOf(app).nextStartedActivity }.forEach { started += it.component?.className }
+            LoginActivity::class.java.name in started
         }
         assertFalse(CacheUtil.isLogin())
     }

@@ -4,7 +4,6 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.onFirst
-import androidx.test.core.app.ActivityScenario
 import cn.garvevel.charger.app.MainActivity
 import cn.garvevel.charger.app.login.LoginActivity
 import org.junit.Rule
@@ -44,7 +43,7 @@ class StartApp {
     @Test
     fun start() {
         TestServer.reset()
-        ActivityScenario.launch(LoginActivity::class.java)
+        launch(LoginActivity::class.java)
         tap("接受以上协议内容")
         tap("暂不更新")
         rule.waitForActivity(MainActivity::class.java, 30_000)

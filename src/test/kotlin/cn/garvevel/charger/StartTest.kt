@@ -4,13 +4,13 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ActivityScenario
 import cn.garvevel.charger.app.MainActivity
 import cn.garvevel.charger.app.login.LoginActivity
 import cn.garvevel.charger.util.CacheUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -27,6 +27,9 @@ class StartTest {
     @Before
     fun setUp() = TestServer.reset()
 
+    @After
+    fun tearDown() = closeActivities()
+
     private fun tap(text: String) {
         rule.waitUntil(20_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText(text).performClick()
@@ -34,7 +37,7 @@ class StartTest {
 
     @Test
     fun splashLoadsTheConfigAndOpensTheMainScreen() {
-        ActivityScenario.launch(LoginActivity::class.java)
+        launch(LoginActivity::class.java)
         tap("接受以上协议内容")
         tap("暂不更新")
         rule.waitForActivity(MainActivity::class.java)
@@ -46,7 +49,7 @@ class StartTest {
     @Test
     fun aFailedConfigRequestStaysOnTheSplashAndSaysSo() {
         TestServer.admin("fail?path=app-api/system/app/open/get&status=500")
-        ActivityScenario.launch(LoginActivity::class.java)
+        launch(LoginActivity::class.java)
         rule.waitUntil(20_000) { ShadowToast.shownToastCount() > 0 }
         assertEquals("服务器内部错误", ShadowToast.getTextOfLatestToast())
         assertTrue(topActivity() is LoginActivity)

@@ -1,5 +1,6 @@
 package cn.garvevel.charger
 
+import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
@@ -16,6 +17,10 @@ object TestServer {
         if (runCatching { admin("reset") }.isFailure) {
             StubServer(File("stubs/server/seed.json")).start(URL(url).port)
         }
+        // TheRouter keeps the context of the first Application in a static, which outlives each
+        // test's Application in one JVM: point it at this test's
+        Class.forName("com.therouter.InnerTheRouterContentProviderKt").getDeclaredField("applicationContext")
+            .apply { isAccessible = true }.set(null, ApplicationProvider.getApplicationContext())
     }
 
     /** Calls an admin endpoint of the stand-in and returns its text. */

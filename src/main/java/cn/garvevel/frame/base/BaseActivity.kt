@@ -13,13 +13,12 @@ import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModelProvider
 import cn.garvevel.frame.R
 import cn.garvevel.frame.theme.VoraTheme
-import com.hjq.toast.Toaster
 import com.therouter.TheRouter
 import java.lang.reflect.ParameterizedType
 
 /**
  * Activity 基类：有 layoutId 时显示该布局，否则以 Compose 显示 ComposeContent；
- * 观察 ViewModel 的加载框与提示消息
+ * 观察 ViewModel 的加载框
  */
 abstract class BaseActivity<VM : BaseViewModel, VDB : ViewDataBinding> : AppCompatActivity(), IView<VM> {
 
@@ -37,7 +36,6 @@ abstract class BaseActivity<VM : BaseViewModel, VDB : ViewDataBinding> : AppComp
             }
         }
         viewModel.loadingEvent.observe(this) { if (it) showLoading() else hideLoading() }
-        viewModel.messageEvent.observe(this) { it?.let { message -> Toaster.show(message) } }
         initData(savedInstanceState)
     }
 

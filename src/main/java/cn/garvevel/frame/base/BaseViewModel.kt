@@ -21,6 +21,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.navigation.NavBackStackEntry
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
+import com.hjq.toast.Toaster
 import javax.inject.Inject
 
 /**
@@ -125,20 +126,17 @@ fun <T> LiveData<T>?.observeSafeAsState(initialValue: T): State<T> {
 }
 
 /**
- * ViewModel 基类：通过 LiveData 通知界面显示/隐藏加载框和提示消息
+ * ViewModel 基类：通过 LiveData 通知界面显示/隐藏加载框；提示消息以吐司显示
  */
 open class BaseViewModel @Inject constructor(application: Application) : AndroidViewModel(application) {
     /** 加载框是否显示 **/
     val loadingEvent = MutableLiveData<Boolean>()
-
-    /** 提示消息 **/
-    val messageEvent = MutableLiveData<String?>()
 
     fun showLoading() = loadingEvent.postValue(true)
 
     fun hideLoading() = loadingEvent.postValue(false)
 
     fun sendMessage(message: String?) {
-        if (!message.isNullOrEmpty()) messageEvent.postValue(message)
+        if (!message.isNullOrEmpty()) Toaster.show(message)
     }
 }
