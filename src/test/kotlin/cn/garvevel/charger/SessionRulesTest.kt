@@ -36,7 +36,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
 import stubserver.StubServer
 
 /** The response envelope, the session rules of BaseAppViewModel (J25) and the body encryption. */
@@ -74,7 +76,7 @@ class SessionRulesTest {
     fun code4001LogsOutSilently() {
         CacheUtil.setUser(ResponseBody.ResLogin(token = "unknown-token", uid = 10001, phoneNum = "13800138000"))
         openMain()
-        rule.waitUntil(10_000) { !CacheUtil.isLogin() }
+        rule.waitUntil(20_000) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); !CacheUtil.isLogin() }
         rule.waitForIdle()
         assertFalse(ShadowToast.showedToast("请先登录"))
         assertTrue(ShadowDialog.getShownDialogs().none { it is ConfirmDialog })

@@ -231,7 +231,7 @@ class SettingViewModel @Inject constructor(
         CacheUtil.clearAll()
         "退出登录成功".tl()
         AppUtils.openSchemeOperation(
-            "garvevel://page/index",
+            LoginActivity.ROUTER_PATH,
             LoginActivity.LoginSchemeData(true)
         )
     }
