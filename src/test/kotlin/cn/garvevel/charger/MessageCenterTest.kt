@@ -16,10 +16,8 @@ import cn.garvevel.charger.app.ui.message.MessageCenterViewModel
 import cn.garvevel.charger.data.model.BaseCodeResponse
 import cn.garvevel.charger.data.model.ResMessage
 import cn.garvevel.charger.data.model.ResMessagePage
-import cn.garvevel.charger.data.model.ResponseBody
 import cn.garvevel.charger.data.repository.MessageRepository
 import cn.garvevel.charger.data.service.MessageService
-import cn.garvevel.charger.util.CacheUtil
 import cn.garvevel.frame.data.datasource.DataSource
 import com.google.gson.JsonParser
 import java.lang.reflect.Proxy
@@ -67,7 +65,7 @@ class MessageCenterTest {
 
     @Test
     fun listsTheUsersMessagesReadsOneThenAll() {
-        CacheUtil.setUser(ResponseBody.ResLogin(token = TestServer.admin("token?phone=13800138000"), uid = 10001, phoneNum = "13800138000"))
+        TestServer.loginAs()
         launch(MessageCenterActivity::class.java)
         waitFor { rule.onAllNodesWithText("系统维护通知").fetchSemanticsNodes().isNotEmpty() }
         val texts = rule.visibleTexts()

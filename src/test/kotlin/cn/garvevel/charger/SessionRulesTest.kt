@@ -55,9 +55,6 @@ class SessionRulesTest {
     @After
     fun tearDown() = closeActivities()
 
-    private fun loginAs(phone: String) =
-        CacheUtil.setUser(ResponseBody.ResLogin(token = TestServer.admin("token?phone=$phone"), uid = 10001, phoneNum = phone))
-
     /** The main screen's first requests are the ones answered each way. */
     private fun openMain() = launch(MainActivity::class.java)
 
@@ -84,7 +81,7 @@ class SessionRulesTest {
 
     @Test
     fun code4002ShowsTheDialogThenLeadsToLogin() {
-        loginAs("13800138000")
+        TestServer.loginAs()
         TestServer.admin("expire?phone=13800138000")
         openMain()
         rule.waitUntil(10_000) { ShadowDialog.getShownDialogs().count { it is ConfirmDialog && it.isShowing } == 1 }
@@ -99,7 +96,7 @@ class SessionRulesTest {
 
     @Test
     fun httpAndNetworkFailuresShowTheirText() {
-        loginAs("13800138000")
+        TestServer.loginAs()
         TestServer.admin("fail?path=charge-os/charge/news/app/publishedList&status=500")
         val first = openMain()
         rule.waitUntil(10_000) { ShadowToast.showedToast(app.getString(R.string.result_server_error)) }

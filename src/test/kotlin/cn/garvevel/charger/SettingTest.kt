@@ -13,7 +13,6 @@ import androidx.test.core.app.ApplicationProvider
 import cn.garvevel.charger.app.login.LoginActivity
 import cn.garvevel.charger.app.ui.setting.SettingActivity
 import cn.garvevel.charger.app.ui.setting.SettingViewModel
-import cn.garvevel.charger.data.model.ResponseBody
 import cn.garvevel.charger.util.CacheUtil
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -41,7 +40,7 @@ class SettingTest {
     fun tearDown() = closeActivities()
 
     private fun open(): ActivityScenario<SettingActivity> {
-        CacheUtil.setUser(ResponseBody.ResLogin(token = TestServer.admin("token?phone=13800138000"), uid = 10001, phoneNum = "13800138000"))
+        TestServer.loginAs()
         return launch(SettingActivity::class.java)
     }
 

@@ -1,6 +1,8 @@
 package cn.garvevel.charger
 
 import androidx.test.core.app.ApplicationProvider
+import cn.garvevel.charger.data.model.ResponseBody
+import cn.garvevel.charger.util.CacheUtil
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
@@ -22,6 +24,10 @@ object TestServer {
         Class.forName("com.therouter.InnerTheRouterContentProviderKt").getDeclaredField("applicationContext")
             .apply { isAccessible = true }.set(null, ApplicationProvider.getApplicationContext())
     }
+
+    /** The app's session as after a login of the seeded user 13800138000 (id 10001). */
+    fun loginAs(phone: String = "13800138000") =
+        CacheUtil.setUser(ResponseBody.ResLogin(token = admin("token?phone=$phone"), uid = 10001, phoneNum = phone))
 
     /** Calls an admin endpoint of the stand-in and returns its text. */
     fun admin(path: String): String {
