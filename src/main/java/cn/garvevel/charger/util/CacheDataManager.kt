@@ -5,6 +5,8 @@ import android.os.Environment
 
 import androidx.appcompat.app.AppCompatActivity
 
+import cn.garvevel.frame.ext.view.tl
+
 import java.io.File
 import java.math.BigDecimal
 
@@ -33,6 +35,8 @@ object CacheDataManager {
 
 }
 
+
+private fun Context.showMessage(message: String) = message.tl()
 
 /** 递归删除文件夹 */
 private fun deleteDir(dir: File?): Boolean {
