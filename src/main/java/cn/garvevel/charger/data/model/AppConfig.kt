@@ -40,11 +40,11 @@ data class AppConfig(
     /** 阿里云推送SDK的密钥 **/
     val aliyunPushAppSecret:String?="",
     /** webView白名单 **/
-    @JSONField(deserializeUsing = CustomFastListDeserializer::class)
+    @field:JSONField(deserializeUsing = CustomFastListDeserializer::class)
     @JsonDeserialize(using = CustomListDeserializer::class)
     val webHostWhiteList: List<String>? = emptyList(),
     /** 扫码webView白名单 **/
-    @JSONField(deserializeUsing = CustomFastListDeserializer::class)
+    @field:JSONField(deserializeUsing = CustomFastListDeserializer::class)
     @JsonDeserialize(using = CustomListDeserializer::class)
     val qrCodeHostWhiteList: List<String>? = emptyList(),
     val feedBackUrl: String? = "",

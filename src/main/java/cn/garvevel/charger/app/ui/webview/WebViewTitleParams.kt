@@ -31,8 +31,8 @@ data class WebViewTitleParams(
         fun paramsToStyle(url: String?): WebViewTitleParams? {
             // A null url returns null.
             val uri = (if (url != null) Uri.parse(url) else null) ?: return null
-            // The "style" query value is URL-decoded, then parsed as JSON into this class.
-            val uriTitleStyle = StringUtils.urlDecode(uri.getQueryParameter("style"))
+            // The "style" query value (already URL-decoded by getQueryParameter) is parsed as JSON into this class.
+            val uriTitleStyle = uri.getQueryParameter("style")
             // A missing or empty "style" parameter returns null, not an instance with default
             // values.
             return if (StringUtils.isEmpty(uriTitleStyle)) {
