@@ -40,7 +40,7 @@ private fun stationJson(s: Station, p: Pos?, word: String? = null): Map<String, 
     val total = s.fast[1] + s.slow[1]
     val busy = if (total == 0) 1.0 else 1 - free.toDouble() / total
     return linkedMapOf(
-        "activityText" to s.activityText, "chargePriceText" to String.format(java.util.Locale.ROOT, "%.2f元/度", s.unitPrice),
+        "activityText" to s.activityText, "chargePriceText" to String.format(java.util.Locale.ROOT, "%.2f", s.unitPrice),
         "connectorTags" to listOf(1 to s.fast, 2 to s.slow).filter { it.second[1] > 0 }.map { (t, c) ->
             mapOf("freeNum" to c[0], "totalNum" to c[1], "type" to t, "typeText" to if (t == 1) "快充" else "慢充")
         },
@@ -48,7 +48,9 @@ private fun stationJson(s: Station, p: Pos?, word: String? = null): Map<String, 
         "ifBoutique" to s.ifBoutique, "ifFavorite" to false, "ifOpen" to s.ifOpen, "ifTop" to s.ifTop, "merchantType" to s.merchantType,
         "parkFeeText" to s.parkFeeText, "recentChargeDate" to "", "stationImgUrl" to s.picture, "stationLat" to s.stationLat,
         "stationLng" to s.stationLng, "stationName" to s.stationName, "stationNameHtml" to highlight(s.stationName, word),
-        "stationStatus" to s.stationStatus,
+        // Reply code as the app's cards read it: 50 open for business, 6 under maintenance (the
+        // seed's and the filter's 1/0 are 营业中/暂停营业)
+        "stationStatus" to if (s.stationStatus == 1) 50 else 6,
         "tags" to s.tags.map { mapOf("bgColor" to "#E8F8F0", "borderColor" to "#00B578", "color" to "#00B578", "content" to it) },
         "tagsContent" to s.tags, "unitPrice" to s.unitPrice,
         "usageLevel" to when { busy < 0.5 -> 1; busy < 0.8 -> 2; else -> 3 },
@@ -56,12 +58,12 @@ private fun stationJson(s: Station, p: Pos?, word: String? = null): Map<String, 
 }
 
 /** Applies the station filters of a ReqStationList body (both name sets); 0/null/empty values do not filter. */
-private fun StubServer.filtered(b: JsonObject, withDistance: Boolean): List<Station> {
+private fun StubServer.filtered(b: JsonObject): List<Station> {
     val p = pos(b.num("latitude", "lat"), b.num("longitude", "lon"))
     val a = b.obj("minPoint", "leftPoint")
     val z = b.obj("maxPoint", "rightPoint")
     val rect = if (a == null || z == null) null else listOf(a, z).map { (it.num("latitude") ?: 0.0) to (it.num("longitude") ?: 0.0) }
-    val km = b.num("distance", "scope")?.takeIf { it > 0 && withDistance }
+    val km = b.num("distance", "scope")?.takeIf { it > 0 }
     val boutique = b.flag("ifBoutique", "stationCategory")
     val open = b.flag("ifOpen", "openAttribute")
     val merchant = b.flag("merchantType", "operateType")
@@ -89,7 +91,7 @@ internal fun StubServer.stationRoutes() {
 
     route("POST", base + "home/map/list") { c ->
         val p = pos(c.body.num("latitude", "lat"), c.body.num("longitude", "lon"))
-        filtered(c.body, withDistance = false).map { stationJson(it, p) }
+        filtered(c.body).map { stationJson(it, p) }
     }
 
     route("POST", base + "home/list/page") { c ->
@@ -103,7 +105,7 @@ internal fun StubServer.stationRoutes() {
         }
         val page = max(0, b.int("page") ?: 0)
         val size = (b.int("size") ?: 30).coerceIn(1, 100)
-        filtered(b, withDistance = true).sortedWith(order).drop(page * size).take(size).map { stationJson(it, p) }
+        filtered(b).sortedWith(order).drop(page * size).take(size).map { stationJson(it, p) }
     }
 
     route("GET", base + "home/map/detail") { c ->

@@ -172,7 +172,9 @@ class SearchStationViewModel @Inject constructor(
 
     fun resetPagination() {
         _currentPage.value = 0
-        _hasMorePages.value = true
+        // No next page until the new first page says so: the earlier query's list, still shown
+        // meanwhile, must not ask for page 1 of the new one.
+        _hasMorePages.value = false
         _isLoadingMore.value = false
     }
 

@@ -343,7 +343,7 @@ private fun RecommendStationRow(label: String, station: RecommendStation, onNavi
             Text(
                 listOfNotNull(
                     station.distanceText,
-                    station.chargePriceText,
+                    station.chargePriceText?.takeIf { it.isNotBlank() }?.let { "${it}元/度" },
                     station.connectorTags?.joinToString(" ") { "${it.typeText} 闲${it.freeNum}/${it.totalNum}" }
                 ).filter { it.isNotBlank() }.joinToString("  "),
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
