@@ -1,5 +1,8 @@
 package cn.garvevel.charger
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -16,9 +19,11 @@ import cn.garvevel.charger.app.ui.setting.SettingViewModel
 import cn.garvevel.charger.util.CacheUtil
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -72,6 +77,7 @@ class SettingTest {
     fun setPasswordWithTheSmsCode() {
         open()
         tap("账号安全")
+        rule.onNodeWithText("138****8000").assertExists()
         tap("设置密码")
         tap("获取验证码")
         waitFor { runCatching { TestServer.admin("sms?phone=13800138000&scene=3") }.isSuccess }
@@ -111,6 +117,42 @@ class SettingTest {
             generateSequence { shadowOf(app).nextStartedActivity }.forEach { started += it.component?.className }
             LoginActivity::class.java.name in started
         }
+        assertFalse(CacheUtil.isLogin())
+    }
+
+    @Test
+    fun avatarPickedFromTheGalleryIsUploadedAndShown() {
+        lateinit var activity: SettingActivity
+        open().onActivity { activity = it }
+        tap("个人资料")
+        tap("🦆") // no avatar yet
+        tap("从相册选择")
+        val photo = File(activity.cacheDir, "photo.jpg").apply { writeBytes(ByteArray(256) { it.toByte() }) }
+        val picker = shadowOf(activity).nextStartedActivityForResult.intent
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        waitFor { ShadowToast.showedToast("头像上传成功") }
+        val url = me()["avatarUrl"].asString
+        assertTrue(url, "avatar/10001/" in url && "${activity.viewModel.avatarUrl}".endsWith(url.substringAfter("}}")))
+        rule.onNodeWithText("🦆").assertDoesNotExist()
+    }
+
+    @Test
+    fun agreementRowsOpenTheirPagesAndWithdrawingConsentClearsIt() {
+        CacheUtil.setPrivacyAgreed()
+        open()
+        tap("用户协议")
+        val app = ApplicationProvider.getApplicationContext<App>()
+        val urls = mutableListOf<String>()
+        listOf("用户服务协议" to "h5/protocol/user", "隐私条款" to "h5/protocol/privacy").forEach { (row, url) ->
+            tap(row)
+            waitFor {
+                generateSequence { shadowOf(app).nextStartedActivity }.forEach { i -> urls += "${i.extras?.get("schemeData")}" }
+                urls.any { url in it }
+            }
+        }
+        tap("撤销已同意协议")
+        tap("撤回同意")
+        waitFor { !CacheUtil.isPrivacyAgreed() }
         assertFalse(CacheUtil.isLogin())
     }
 }

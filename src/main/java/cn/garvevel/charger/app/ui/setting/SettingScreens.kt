@@ -524,6 +524,11 @@ fun AccountSecurityScreen(navController: NavHostController, viewModel: SettingVi
                         when (item.label) {
                             "手机号" -> {
                                 Row(verticalAlignment = Alignment.CenterVertically) {
+                                    Text(
+                                        AppUtils.formatPhoneNumber(viewModel.phone),
+                                        color = MaterialTheme.colorScheme.onSurfaceVariant,
+                                        fontSize = 14.sp
+                                    )
                                     Spacer(Modifier.width(4.dp))
                                     Icon(
                                         painterResource(R.drawable.icon_gray_arrow_right),
