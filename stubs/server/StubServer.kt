@@ -244,6 +244,8 @@ class StubServer(private val seedFile: File) {
             if (p.isEmpty()) text("path required", 400)
             else { fails[p] = Fail(q["status"]?.toIntOrNull(), q["code"]?.toIntOrNull() ?: 500, q["msg"]); text("ok") }
         }
+        // publishes the latest version as forced (1) or optional (2)
+        "version" -> { q["updateType"]?.toIntOrNull()?.let { st.version.addProperty("updateType", it) }; text("ok") }
         "clearFail" -> { q["path"]?.let { fails.remove(normalise(it)) } ?: fails.clear(); text("ok") }
         "state" -> Raw(200, JSON_TYPE, json(mapOf(
             "users" to st.users.map { mapOf("id" to it.id, "phone" to it.phone, "nickname" to it.nickname, "avatarUrl" to it.avatarUrl, "password" to it.password) },

@@ -63,3 +63,14 @@ fun shoot(activity: Activity, name: String): File {
     file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     return file
 }
+
+/** The next activity intent the app started (Robolectric only records it), waiting for it while the main looper runs. */
+fun ComposeTestRule.nextStartedActivity(timeoutMillis: Long = 20_000): android.content.Intent {
+    var intent: android.content.Intent? = null
+    waitUntil(timeoutMillis) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        intent = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
+        intent != null
+    }
+    return intent!!
+}

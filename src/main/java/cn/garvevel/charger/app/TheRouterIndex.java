@@ -47,6 +47,11 @@ public final class TheRouterIndex implements Interceptor {
             DebugOnlyKt.getAutowiredIndex().put(Class.forName(target),
                     injector.getClass().getMethod("autowiredInject", Object.class));
         }
+        // one of each: a host that makes an Application per test in one JVM (Robolectric) registers again
+        for (String action : new String[]{ActionFuncKt.ACTION_CALLPHONE, ActionFuncKt.ACTION_CHECK_APP_UPDATE,
+                ActionFuncKt.ACTION_OPEN_NAVI, ActionFuncKt.ACTION_PROTOCOL_NOTICE, ActionFuncKt.ACTION_RELOGIN}) {
+            TheRouter.removeAllInterceptorForKey(action);
+        }
         TheRouter.addActionInterceptor(ActionFuncKt.ACTION_CALLPHONE, new CallPhoneActionInterceptor());
         TheRouter.addActionInterceptor(ActionFuncKt.ACTION_CHECK_APP_UPDATE, new CheckAppUpdateActionInterceptor());
         TheRouter.addActionInterceptor(ActionFuncKt.ACTION_OPEN_NAVI, new OpenNaviActionInterceptor());

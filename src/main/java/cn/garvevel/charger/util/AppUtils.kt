@@ -226,7 +226,8 @@ object AppUtils {
             /**其他跳转 */
             else->{
                 try {
-                    ActivityUtils.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(scheme)))
+                    // blankj starts nothing and returns false when no app takes the intent
+                    if (!ActivityUtils.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(scheme)))) tl("暂不支持")
                 } catch (ex: Exception) {
                     tl("暂不支持")
                     ex.printStackTrace()
