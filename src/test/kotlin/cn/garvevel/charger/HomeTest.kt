@@ -4,7 +4,6 @@ import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.Manifest.permission.POST_NOTIFICATIONS
 import android.content.ComponentName
-import android.content.Intent
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -40,7 +39,6 @@ import cn.garvevel.charger.util.CacheUtil
 import cn.garvevel.frame.data.datasource.DataSource
 import com.blankj.utilcode.util.TimeUtils
 import com.google.gson.Gson
-import com.liulishuo.filedownloader.services.FileDownloadService
 import dagger.hilt.android.EntryPointAccessors
 import io.dcloud.feature.sdk.DCUniMPSDK
 import java.lang.reflect.Proxy
@@ -54,7 +52,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -210,9 +207,7 @@ class HomeTest {
     fun theOrderCardFollowsTheOrderType() {
         TestServer.loginAs() // order pages ask for login
         runBlocking { EntryPointAccessors.fromApplication(app, AppUtils.AppUtilsPoint::class.java).appRepository.fetchAndCacheAppConfigs() }
-        // Robolectric binds no services: hosts FileDownloader's, which fetches the mini app
-        val download = Robolectric.setupService(FileDownloadService.SeparateProcessService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, download.javaClass), download.onBind(Intent()))
+        hostDownloadService() // FileDownloader fetches the mini app
         shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
         launch(ComponentActivity::class.java).onActivity {
             it.setContent {

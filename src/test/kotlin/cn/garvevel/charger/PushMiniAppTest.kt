@@ -1,8 +1,6 @@
 package cn.garvevel.charger
 
 import android.app.Application
-import android.content.ComponentName
-import android.content.Intent
 import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -18,7 +16,6 @@ import cn.garvevel.charger.util.CacheUtil
 import com.alibaba.sdk.android.push.CloudPushService
 import com.google.gson.Gson
 import com.google.gson.JsonParser
-import com.liulishuo.filedownloader.services.FileDownloadService
 import dagger.hilt.android.EntryPointAccessors
 import io.dcloud.feature.sdk.DCUniMPSDK
 import io.dcloud.feature.sdk.Interface.IUniMP
@@ -29,9 +26,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /** Issue 12 (J23, J24): mini apps opened in the DCloud host stand-in and their events; push messages opened. */
@@ -63,10 +58,7 @@ class PushMiniAppTest {
     fun miniAppQrCodesOpenTheirPagesInTheHostAndItsEventsComeBack() {
         TestServer.loginAs()
         runBlocking { EntryPointAccessors.fromApplication(app, AppUtils.AppUtilsPoint::class.java).appRepository.fetchAndCacheAppConfigs() }
-        // Robolectric starts no services: FileDownloader's download service is bound by hand
-        val service = Robolectric.buildService(FileDownloadService.SeparateProcessService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, FileDownloadService.SeparateProcessService::class.java), service.onBind(Intent()))
+        hostDownloadService() // FileDownloader fetches the mini app
         launch(MainActivity::class.java)
         val before = DCUniMPSDK.getInstance().opened.size
 

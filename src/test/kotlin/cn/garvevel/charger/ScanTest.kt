@@ -2,7 +2,6 @@ package cn.garvevel.charger
 
 import android.Manifest
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -34,8 +33,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import com.liulishuo.filedownloader.services.FileDownloadService
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -104,9 +101,7 @@ class ScanTest {
     @Test
     fun aPickedPictureOfAnIdleGunOpensTheStartChargePage() {
         val opened = DCUniMPSDK.getInstance().opened.size
-        // binds FileDownloader's service (it fetches the mini app), as the system would
-        val download = Robolectric.setupService(FileDownloadService.SeparateProcessService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, download.javaClass), download.onBind(Intent()))
+        hostDownloadService() // FileDownloader fetches the mini app
         launch(MainActivity::class.java) // the mini app opens over the main screen
         val scanner = openScanner()
         pick(scanner, picture("hlht://HF0001.01/"))

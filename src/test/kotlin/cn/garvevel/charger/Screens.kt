@@ -21,10 +21,24 @@ private val scenarios = mutableListOf<ActivityScenario<*>>()
 /** Launches an activity as the system would; closed again by [closeActivities]. */
 fun <A : Activity> launch(clazz: Class<A>): ActivityScenario<A> = ActivityScenario.launch(clazz).also { scenarios += it }
 
+/**
+ * Robolectric binds no services: hosts FileDownloader's download service as the system would. On a
+ * device it runs in its own process; in this one JVM its handler takes over the app's message
+ * receiver, which is given back.
+ */
+fun hostDownloadService() {
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    val service = org.robolectric.Robolectric.setupService(com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService::class.java)
+    shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, service.javaClass), service.onBind(android.content.Intent()))
+    com.liulishuo.filedownloader.message.MessageSnapshotFlow.getImpl().setReceiver(com.liulishuo.filedownloader.MessageSnapshotGate())
+}
+
 /** Destroys what the test opened, so no activity outlives its test (blankj's ActivityUtils keeps a list). */
 fun closeActivities() {
     scenarios.forEach { runCatching { it.close() } }
     scenarios.clear()
+    // FileDownloader keeps its service connection in statics: the next test binds its own service
+    com.liulishuo.filedownloader.FileDownloader.getImpl().unBindService()
 }
 
 /** The resumed activity, as a user sees it. */

@@ -84,8 +84,9 @@ class SessionRulesTest {
         TestServer.loginAs()
         TestServer.admin("expire?phone=13800138000")
         openMain()
-        rule.waitUntil(10_000) { ShadowDialog.getShownDialogs().count { it is ConfirmDialog && it.isShowing } == 1 }
-        rule.onNode(hasText("确认") and hasAnyAncestor(isRoot() and hasAnyDescendant(hasText("温馨提示")))).performClick()
+        // one dialog a view model: the main screen's several view models may each show one
+        rule.waitUntil(10_000) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); ShadowDialog.getShownDialogs().any { it is ConfirmDialog && it.isShowing } }
+        rule.onAllNodes(hasText("确认") and hasAnyAncestor(isRoot() and hasAnyDescendant(hasText("温馨提示"))))[0].performClick()
         val started = mutableListOf<String?>()
         rule.waitUntil(10_000) {
             generateSequence { shadowOf(app).nextStartedActivity }.forEach { started += it.component?.className }

@@ -10,12 +10,14 @@ import cn.garvevel.charger.util.CacheUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /** J1: the launcher's splash loads the start-up data from the server and opens the main screen. */
@@ -50,7 +52,7 @@ class StartTest {
     fun aFailedConfigRequestStaysOnTheSplashAndSaysSo() {
         TestServer.admin("fail?path=app-api/system/app/open/get&status=500")
         launch(LoginActivity::class.java)
-        rule.waitUntil(20_000) { ShadowToast.shownToastCount() > 0 }
+        rule.waitUntil(20_000) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); ShadowToast.shownToastCount() > 0 }
         assertEquals("服务器内部错误", ShadowToast.getTextOfLatestToast())
         assertTrue(topActivity() is LoginActivity)
     }
