@@ -117,7 +117,7 @@ fun HomeStationSection(
     recommendStationState: State<ResStationRecommend?>,
     showPermissionDialog: MutableState<Boolean>,
     naviStation: MutableState<Station?>
-) {
+) = Column { // the card, then the hint below it (AnimatedVisibility would stack them)
     Column(modifier = Modifier.padding(horizontal = 16.dp)) {
         StationCard(
             isLocationAuthorized = isLocationAuthorized.value,
