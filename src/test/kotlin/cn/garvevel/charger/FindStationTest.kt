@@ -31,7 +31,6 @@ import com.google.gson.JsonParser
 import java.io.File
 import java.io.IOException
 import java.lang.reflect.Proxy
-import java.util.concurrent.TimeUnit.MILLISECONDS
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -61,14 +60,11 @@ class FindStationTest {
     @After
     fun tearDown() = closeActivities()
 
-    private fun waitFor(condition: () -> Boolean) =
-        rule.waitUntil(20_000) { ShadowLooper.idleMainLooper(100, MILLISECONDS); condition() }
-
     private fun onMain(block: () -> Unit) = InstrumentationRegistry.getInstrumentation().runOnMainSync(block)
 
     private fun start() {
         launch(FindStationActivity::class.java).onActivity { screen = it }
-        waitFor { markerIds().isNotEmpty() }
+        rule.await { markerIds().isNotEmpty() }
     }
 
     private fun pan(lat: Double, lng: Double, zoom: Float) = onMain { map.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(lat, lng), zoom)) }
@@ -90,9 +86,9 @@ class FindStationTest {
     fun markersFollowAFinishedCameraMoveAndTheListStaysAroundMe() {
         start() // the camera goes to me (amap.location 31.8206,117.2272); the default filter is 3 km
         val aroundMe = near(31.8206, 117.2272, 3.0)
-        waitFor { markerIds() == aroundMe.toSet() && listIds() == aroundMe }
+        rule.await { markerIds() == aroundMe.toSet() && listIds() == aroundMe }
         pan(31.79, 117.18, 14f)
-        waitFor { markerIds() == near(31.79, 117.18, 3.0).toSet() }
+        rule.await { markerIds() == near(31.79, 117.18, 3.0).toSet() }
         assertEquals(aroundMe, listIds())
         rule.onNodeWithText("天鹅湖公园充电站").assertExists()
     }
@@ -105,36 +101,36 @@ class FindStationTest {
         val r = map.projection.visibleRegion
         fun inView(s: JsonObject) = s.d("stationLat") in r.nearRight.latitude..r.farLeft.latitude &&
             s.d("stationLng") in r.farLeft.longitude..r.nearRight.longitude
-        waitFor { markerIds() == seed.filter(::inView).ids() && listIds().size == 10 }
+        rule.await { markerIds() == seed.filter(::inView).ids() && listIds().size == 10 }
         val list = rule.onNode(hasScrollToIndexAction())
         list.performScrollToIndex(7)
-        waitFor { listIds().size == 20 }
+        rule.await { listIds().size == 20 }
         list.performScrollToIndex(17)
-        waitFor { listIds() == near(31.8206, 117.2272) } // 26: a short last page ends paging
+        rule.await { listIds() == near(31.8206, 117.2272) } // 26: a short last page ends paging
         list.performScrollToIndex(23)
-        waitFor { !screen.viewModel.isLoadingMore.value }
+        rule.await { !screen.viewModel.isLoadingMore.value }
         assertEquals(26, listIds().size)
 
         rule.onNodeWithText("精品站").performScrollTo().performClick()
         val boutique = seed.filter { it["ifBoutique"].asInt == 1 }
-        waitFor { markerIds() == boutique.filter(::inView).ids() && listIds() == near(31.8206, 117.2272, stations = boutique) }
+        rule.await { markerIds() == boutique.filter(::inView).ids() && listIds() == near(31.8206, 117.2272, stations = boutique) }
     }
 
     @Test
     fun aMarkerOrListTapShowsTheCardAndNavigationWithoutMapAppsSaysSo() {
         start()
         pan(31.79, 117.18, 14f)
-        waitFor { 20L in markerIds() }
+        rule.await { 20L in markerIds() }
         onMain { map.performMarkerClick(map.mapScreenMarkers.first { (it.`object` as? Station)?.id == 20L }) }
-        waitFor { rule.visibleTexts().containsAll(listOf("锦绣大道超充站", "1.23", "6.3km | 导航")) } // detail: distance from me
+        rule.await { rule.visibleTexts().containsAll(listOf("锦绣大道超充站", "1.23", "6.3km | 导航")) } // detail: distance from me
         rule.onNodeWithContentDescription("关闭").performClick()
-        waitFor { "6.3km | 导航" !in rule.visibleTexts() }
+        rule.await { "6.3km | 导航" !in rule.visibleTexts() }
         rule.onNodeWithText("天鹅湖公园充电站").performClick()
-        waitFor { "435m | 导航" in rule.visibleTexts() }
+        rule.await { "435m | 导航" in rule.visibleTexts() }
         rule.onNodeWithText("435m | 导航").performClick()
-        waitFor { "高德地图（未安装）" in rule.visibleTexts() }
+        rule.await { "高德地图（未安装）" in rule.visibleTexts() }
         rule.onNodeWithText("高德地图（未安装）").performClick()
-        waitFor { ShadowToast.showedToast("请先安装高德地图") }
+        rule.await { ShadowToast.showedToast("请先安装高德地图") }
     }
 
     @Test

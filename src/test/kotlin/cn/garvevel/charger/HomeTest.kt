@@ -42,7 +42,6 @@ import com.google.gson.Gson
 import dagger.hilt.android.EntryPointAccessors
 import io.dcloud.feature.sdk.DCUniMPSDK
 import java.lang.reflect.Proxy
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -55,7 +54,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 
 /** J8 main screen, J9 home page, J10 mine page; the rules: menu lists, station card, reminder time tags, order card by type. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,18 +70,10 @@ class HomeTest {
     @After
     fun tearDown() = closeActivities()
 
-    private fun waitFor(condition: () -> Boolean) =
-        rule.waitUntil(20_000) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); condition() }
-
     private fun shows(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
-    private fun tap(text: String) {
-        waitFor { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-        rule.onAllNodesWithText(text).onFirst().performClick()
-    }
-
     /** Waits until the app has started an activity whose class or extras mention [what]. */
-    private fun opens(what: String) = waitFor {
+    private fun opens(what: String) = rule.await {
         generateSequence { shadowOf(app).nextStartedActivity }.forEach { i ->
             started += "${i.component?.className} ${i.extras?.let { b -> b.keySet().map { b.get(it) } }}"
         }
@@ -95,15 +85,15 @@ class HomeTest {
         launch(MainActivity::class.java)
         opens("UtilsTransActivity") // the notification permission request (API 33+)
         // logged out: the banner, menus and news show; no order, reminder, nor station card before consent
-        waitFor { shows("找桩") && shows("夏季用车充电安全指南") && shows("关闭") }
+        rule.await { shows("找桩") && shows("夏季用车充电安全指南") && shows("关闭") }
         assertFalse(shows("充电枪编号") || shows("系统维护通知") || shows("推荐电站"))
-        tap("我的")
-        tap("登录/注册")
+        rule.tap("我的")
+        rule.tap("登录/注册")
         opens(LoginActivity::class.java.name)
-        tap("找电站")
+        rule.tap("找电站")
         opens(FindStationActivity::class.java.name)
-        tap("首页")
-        waitFor { shows("找桩") }
+        rule.tap("首页")
+        rule.await { shows("找桩") }
     }
 
     @Test
@@ -112,14 +102,14 @@ class HomeTest {
         CacheUtil.setPrivacyAgreed()
         shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION, POST_NOTIFICATIONS)
         launch(MainActivity::class.java)
-        tap("关闭") // the pop-up ad (position 2)
-        waitFor {
+        rule.tap("关闭") // the pop-up ad (position 2)
+        rule.await {
             listOf("找桩", "充电攻略", "正在充电中...", "充电枪编号 HF000201", "系统维护通知", "夏季用车充电安全指南",
                 "精品电站  天鹅湖公园充电站", "1.51元/度").all(::shows)
         }
         rule.onNode(SemanticsMatcher.expectValue(SemanticsProperties.ContentDescription, listOf(""))).performClick()
         opens("h5/ad/banner1")
-        tap("系统维护通知")
+        rule.tap("系统维护通知")
         opens("MessageCenterActivity")
     }
 
@@ -128,8 +118,8 @@ class HomeTest {
         CacheUtil.setPrivacyAgreed()
         shadowOf(app).grantPermissions(POST_NOTIFICATIONS)
         launch(MainActivity::class.java)
-        tap("开启定位")
-        tap("确定")
+        rule.tap("开启定位")
+        rule.tap("确定")
         opens("UtilsTransActivity") // the location request reached the app's permission handling
     }
 
@@ -137,8 +127,8 @@ class HomeTest {
     fun minePageShowsTheUsersDataAndOpensSettingsAndMessages() {
         TestServer.loginAs()
         launch(MainActivity::class.java)
-        tap("我的")
-        waitFor {
+        rule.tap("我的")
+        rule.await {
             !shows("找桩") && listOf("测试用户", "138****8000", "128.00", "企业：合肥示例科技有限公司  额度：5000", "皖A12345",
                 "我的订单", "意见反馈").all(::shows)
         }
@@ -219,7 +209,7 @@ class HomeTest {
                 }
             }
         }
-        waitFor { shows("已预约充电时段") }
+        rule.await { shows("已预约充电时段") }
         val texts = rule.visibleTexts()
         listOf("正在充电中..." to 2, "正在放电中..." to 1, "已预约放电" to 1, "已预约充电" to 1, "剩余时间" to 1, "充电时长" to 1,
             "放电时长" to 1, "充电费用" to 2, "放电收益" to 1, "已预约放电时段" to 1).forEach { (text, n) ->
@@ -231,7 +221,7 @@ class HomeTest {
             .forEach { (card, page) ->
                 val before = DCUniMPSDK.getInstance().opened.size
                 rule.onNodeWithText(card).performClick()
-                waitFor { DCUniMPSDK.getInstance().opened.size > before }
+                rule.await { DCUniMPSDK.getInstance().opened.size > before }
                 assertEquals(page, DCUniMPSDK.getInstance().opened.last().path)
             }
     }

@@ -23,7 +23,6 @@ import com.google.zxing.qrcode.QRCodeWriter
 import dagger.hilt.android.EntryPointAccessors
 import io.dcloud.feature.sdk.DCUniMPSDK
 import java.io.File
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,7 +36,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /** J15: scanning a charger's code (picked picture or typed code) on QRCodeScanActivity. */
@@ -88,9 +86,6 @@ class ScanTest {
     }
 
     /** Waits (generously: slow under load), running the main looper's posts and delays. */
-    private fun await(done: () -> Boolean) =
-        rule.waitUntil(120_000) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); done() }
-
     /** The texts of the views in [view]. */
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
@@ -105,7 +100,7 @@ class ScanTest {
         launch(MainActivity::class.java) // the mini app opens over the main screen
         val scanner = openScanner()
         pick(scanner, picture("hlht://HF0001.01/"))
-        await { DCUniMPSDK.getInstance().opened.size > opened }
+        rule.await(120_000) { DCUniMPSDK.getInstance().opened.size > opened }
         val path = DCUniMPSDK.getInstance().opened.last().path.orEmpty()
         assertTrue(path, path.startsWith("pages/start-charge/index") && "G0101" in path)
         assertTrue(scanner.isFinishing)
@@ -118,7 +113,7 @@ class ScanTest {
         scanner.findViewById<EditText>(R.id.etCode).setText("HF000102")
         scanner.findViewById<View>(R.id.tvConfirm).performClick()
         val dialog = { ShadowDialog.getShownDialogs().filterIsInstance<ConfirmDialog>() }
-        await { dialog().any { it.isShowing } }
+        rule.await(120_000) { dialog().any { it.isShowing } }
         assertTrue("充电枪有车辆正在使用，请更换其他充电枪" in texts(dialog().single().window!!.decorView))
         assertFalse(scanner.isFinishing)
     }
@@ -127,7 +122,7 @@ class ScanTest {
     fun aPictureWithNoCodeSaysSo() {
         val scanner = openScanner()
         pick(scanner, picture(null))
-        await { ShadowToast.showedToast("未识别到二维码") }
+        rule.await(120_000) { ShadowToast.showedToast("未识别到二维码") }
         assertFalse(scanner.isFinishing)
     }
 
@@ -138,12 +133,12 @@ class ScanTest {
         for ((content, page) in routes) {
             val scanner = openScanner()
             pick(scanner, picture(content))
-            await { scanner.isFinishing }
+            rule.await(120_000) { scanner.isFinishing }
             assertEquals(content, page.java.name, shadowOf(app).nextStartedActivity?.component?.className)
         }
         val scanner = openScanner()
         pick(scanner, picture("https://other.example/help"))
-        await { ShadowToast.showedToast("未找到该充电枪") }
+        rule.await(120_000) { ShadowToast.showedToast("未找到该充电枪") }
         assertFalse(scanner.isFinishing)
     }
 }

@@ -7,7 +7,6 @@ import android.net.Uri
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import cn.garvevel.charger.app.CallPhoneSchemeData
 import cn.garvevel.charger.app.NaviSchemeData
@@ -23,7 +22,6 @@ import cn.garvevel.charger.push.PushManager
 import cn.garvevel.charger.util.AppUtils
 import cn.garvevel.charger.util.CacheUtil
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
-import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,7 +33,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /** Issue 12 (J22): where AppUtils.openSchemeOperation sends each kind of scheme, its rules, the router actions. */
@@ -55,14 +52,6 @@ class SchemeTest {
     private fun Intent.target() = component?.className
     private fun action(name: String, data: Any? = null) =
         AppUtils.openSchemeOperation(AppUtils.createDataJson("garvevel://action/$name", data))
-
-    private fun until(condition: () -> Boolean) =
-        rule.waitUntil(20_000) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); condition() }
-
-    private fun tap(text: String) {
-        until { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-        rule.onNodeWithText(text).performClick()
-    }
 
     /** Logged in, on a page of the app (the dialogs need one). */
     private fun onAPage() {
@@ -109,7 +98,7 @@ class SchemeTest {
     fun callPhoneAsksThenDials() {
         onAPage()
         action("callPhone", CallPhoneSchemeData("4006001234"))
-        tap("呼叫")
+        rule.tap("呼叫")
         assertEquals(Uri.parse("tel:4006001234"), rule.nextStartedActivity().data)
     }
 
@@ -117,7 +106,7 @@ class SchemeTest {
     fun openNaviStartsTheChosenMapApp() {
         val navi = NaviSchemeData(lng = 117.2, lat = 31.8, destName = "南七里站", mapType = "AMAP")
         action("openNavi", navi)
-        until { ShadowToast.showedToast("请先安装高德地图") }
+        rule.await { ShadowToast.showedToast("请先安装高德地图") }
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.autonavi.minimap" })
         action("openNavi", navi)
         rule.nextStartedActivity().let {
@@ -130,7 +119,7 @@ class SchemeTest {
     fun checkAppUpdateOffersTheServersVersion() {
         onAPage()
         action("checkAppUpdate")
-        until { rule.onAllNodesWithText("发现新版本 6.0.8").fetchSemanticsNodes().isNotEmpty() }
+        rule.await { rule.onAllNodesWithText("发现新版本 6.0.8").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("立即更新").assertExists()
     }
 
@@ -140,7 +129,7 @@ class SchemeTest {
         CacheUtil.setLatestPrivacy(ResProtocol(privacyProtocol = "old", userProtocol = "old"))
         CacheUtil.setPrivacyAgreed()
         action("protocolNotice")
-        tap("同意")
+        rule.tap("同意")
         assertTrue(CacheUtil.isPrivacyAgreed())
         assertEquals("${TestServer.url}h5/protocol/privacy?v=3", CacheUtil.getPrivacyAgreed()?.privacyProtocol)
     }

@@ -7,6 +7,9 @@ import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -14,7 +17,9 @@ import androidx.test.platform.app.InstrumentationRegistry
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
 import java.io.File
+import java.util.concurrent.TimeUnit
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 private val scenarios = mutableListOf<ActivityScenario<*>>()
 
@@ -39,6 +44,16 @@ fun closeActivities() {
     scenarios.clear()
     // FileDownloader keeps its service connection in statics: the next test binds its own service
     com.liulishuo.filedownloader.FileDownloader.getImpl().unBindService()
+}
+
+/** Waits for [condition] while the main looper runs on, so replies, posted work and delay() go on. */
+fun ComposeTestRule.await(timeoutMillis: Long = 20_000, condition: () -> Boolean) =
+    waitUntil(timeoutMillis) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); condition() }
+
+/** Taps the first node showing [text], once it shows. */
+fun ComposeTestRule.tap(text: String) {
+    await { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    onAllNodesWithText(text).onFirst().performClick()
 }
 
 /** The resumed activity, as a user sees it. */

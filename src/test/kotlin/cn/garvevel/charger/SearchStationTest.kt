@@ -11,7 +11,6 @@ import androidx.compose.ui.test.performTextInput
 import cn.garvevel.charger.app.ui.findStation.FindStationActivity
 import cn.garvevel.charger.app.ui.findStation.SearchStationActivity
 import cn.garvevel.charger.util.CacheUtil
-import java.util.concurrent.TimeUnit.MILLISECONDS
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -19,7 +18,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /** J14: search stations and places by keyword and land on the map at a place; the history rules. */
@@ -34,9 +32,6 @@ class SearchStationTest {
     @After
     fun tearDown() = closeActivities()
 
-    private fun waitFor(condition: () -> Boolean) =
-        rule.waitUntil(20_000) { ShadowLooper.idleMainLooper(100, MILLISECONDS); condition() }
-
     /** Texts of the classic TextViews on screen: the highlighted names are drawn by them. */
     private fun viewTexts(): List<String> {
         fun walk(v: View): List<String> = (if (v is TextView) listOf(v.text.toString()) else emptyList()) +
@@ -48,14 +43,14 @@ class SearchStationTest {
     fun aKeywordFindsStationsAndPlacesAndAPlaceOpensTheMapOnIt() {
         launch(SearchStationActivity::class.java)
         rule.onNode(hasSetTextAction()).performTextInput("天鹅")
-        waitFor { viewTexts().containsAll(listOf("天鹅湖公园充电站", "天鹅湖", "合肥市蜀山区东流路")) }
+        rule.await { viewTexts().containsAll(listOf("天鹅湖公园充电站", "天鹅湖", "合肥市蜀山区东流路")) }
         rule.onNodeWithText("435m").performClick() // a station's distance row: navigation
-        waitFor { "腾讯地图（未安装）" in rule.visibleTexts() }
+        rule.await { "腾讯地图（未安装）" in rule.visibleTexts() }
         rule.onNodeWithText("腾讯地图（未安装）").performClick()
-        waitFor { ShadowToast.showedToast("请先安装腾讯地图") && "腾讯地图（未安装）" !in rule.visibleTexts() }
+        rule.await { ShadowToast.showedToast("请先安装腾讯地图") && "腾讯地图（未安装）" !in rule.visibleTexts() }
         rule.onNodeWithText("724m").performClick() // the place's row, 724 m from me
         rule.waitForActivity(FindStationActivity::class.java)
-        waitFor { "天鹅湖" in rule.visibleTexts() }
+        rule.await { "天鹅湖" in rule.visibleTexts() }
         val map = (topActivity() as FindStationActivity).mapView!!.map
         val marker = map.mapScreenMarkers.single { it.`object` is SearchStationActivity.SearchPoi }
         val target = map.cameraPosition.target

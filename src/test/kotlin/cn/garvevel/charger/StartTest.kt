@@ -1,23 +1,18 @@
 package cn.garvevel.charger
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import cn.garvevel.charger.app.MainActivity
 import cn.garvevel.charger.app.login.LoginActivity
 import cn.garvevel.charger.util.CacheUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /** J1: the launcher's splash loads the start-up data from the server and opens the main screen. */
@@ -32,16 +27,11 @@ class StartTest {
     @After
     fun tearDown() = closeActivities()
 
-    private fun tap(text: String) {
-        rule.waitUntil(20_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-        rule.onNodeWithText(text).performClick()
-    }
-
     @Test
     fun splashLoadsTheConfigAndOpensTheMainScreen() {
         launch(LoginActivity::class.java)
-        tap("接受以上协议内容")
-        tap("暂不更新")
+        rule.tap("接受以上协议内容")
+        rule.tap("暂不更新")
         rule.waitForActivity(MainActivity::class.java)
         assertEquals("U3R1YlNlcnZlcktleTAxIQ==", CacheUtil.getAppConfig()?.secret)
         assertFalse(CacheUtil.getAppMenuList().isNullOrEmpty())
@@ -52,7 +42,7 @@ class StartTest {
     fun aFailedConfigRequestStaysOnTheSplashAndSaysSo() {
         TestServer.admin("fail?path=app-api/system/app/open/get&status=500")
         launch(LoginActivity::class.java)
-        rule.waitUntil(20_000) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); ShadowToast.shownToastCount() > 0 }
+        rule.await { ShadowToast.shownToastCount() > 0 }
         assertEquals("服务器内部错误", ShadowToast.getTextOfLatestToast())
         assertTrue(topActivity() is LoginActivity)
     }

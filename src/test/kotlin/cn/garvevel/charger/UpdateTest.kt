@@ -5,13 +5,11 @@ import android.provider.Settings
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import cn.garvevel.charger.app.MainActivity
 import cn.garvevel.charger.app.login.LoginActivity
 import cn.garvevel.charger.util.CacheUtil
 import java.io.File
-import java.util.concurrent.TimeUnit
 import java.util.zip.ZipFile
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
 /** Issue 4 (J3): the splash offers the server's newer version (60008), downloads the APK with progress and installs it. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,24 +34,16 @@ class UpdateTest {
     @After
     fun tearDown() = closeActivities()
 
-    private fun waitFor(text: String) = rule.waitUntil(20_000) {
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-        rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-    }
-
-    private fun tap(text: String) {
-        waitFor(text)
-        rule.onNodeWithText(text).performClick()
-    }
+    private fun waitFor(text: String) = rule.await { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun anOptionalUpdateDownloadsWithProgressThenInstalls() {
         shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
         val splash = launch(LoginActivity::class.java)
-        tap("接受以上协议内容")
+        rule.tap("接受以上协议内容")
         waitFor("发现新版本 (6.0.8)")
         rule.onNodeWithText("暂不更新").assertExists()
-        tap("立即更新")
+        rule.tap("立即更新")
         val install = rule.nextStartedActivity()
         assertEquals("application/vnd.android.package-archive", install.type)
         assertEquals("cn.garvevel.charger.fileprovider", install.data?.authority)
@@ -68,7 +57,7 @@ class UpdateTest {
     fun anIgnoredOptionalUpdateIsSkippedAForcedOneCannotBeDeclined() {
         CacheUtil.setUpdateIgnoreTime()
         launch(LoginActivity::class.java)
-        tap("接受以上协议内容")
+        rule.tap("接受以上协议内容")
         rule.waitForActivity(MainActivity::class.java)
         closeActivities()
         while (shadowOf(app).nextStartedActivity != null) Unit
@@ -77,7 +66,7 @@ class UpdateTest {
         waitFor("发现新版本 (6.0.8)")
         assertTrue(rule.onAllNodesWithText("暂不更新").fetchSemanticsNodes().isEmpty())
         // without leave to install unknown apps the system page for it opens first
-        tap("立即更新")
+        rule.tap("立即更新")
         val settings = rule.nextStartedActivity()
         assertEquals(settings.toString(), Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.action)
     }
