@@ -126,7 +126,7 @@ class ScanTest {
         assertFalse(scanner.isFinishing)
     }
 
-    /** App links and the app's web links open as a scheme and close the scanner; anything else is asked as a gun code. */
+    /** App links and the app's web links (its host, not one that only begins the same) open as a scheme and close the scanner; anything else is asked as a gun code. */
     @Test
     fun scannedContentIsRoutedByItsPrefix() {
         val routes = mapOf("garvevel://page/setting" to SettingActivity::class, "https://charge.example/help" to WebViewActivity::class)
@@ -137,7 +137,7 @@ class ScanTest {
             assertEquals(content, page.java.name, shadowOf(app).nextStartedActivity?.component?.className)
         }
         val scanner = openScanner()
-        pick(scanner, picture("https://other.example/help"))
+        pick(scanner, picture("https://charge.example.other.example/help"))
         rule.await(120_000) { ShadowToast.showedToast("未找到该充电枪") }
         assertFalse(scanner.isFinishing)
     }

@@ -18,6 +18,7 @@ import cn.garvevel.charger.app.ui.setting.SettingActivity
 import cn.garvevel.charger.app.ui.webview.WebViewActivity
 import cn.garvevel.charger.app.ui.webview.WebViewActivity.WebViewSchemeData
 import cn.garvevel.charger.data.model.ResProtocol
+import cn.garvevel.charger.data.model.ResWXAliMiniApp
 import cn.garvevel.charger.push.PushManager
 import cn.garvevel.charger.util.AppUtils
 import cn.garvevel.charger.util.CacheUtil
@@ -76,6 +77,15 @@ class SchemeTest {
         assertEquals(qr, (open(qr).getSerializableExtra("schemeData") as WebViewSchemeData).url)
         // a page of the app's own scheme that is no route is handed to the system
         open("garvevel://page/nowhere").let { assertEquals(Intent.ACTION_VIEW, it.action); assertEquals("garvevel://page/nowhere", it.dataString) }
+    }
+
+    /** An Alipay mini-app path opens as a link for the app that takes it, never as a set component. */
+    @Test
+    fun alipayMiniAppPathOpensAsALink() {
+        action("alipayMiniApp", ResWXAliMiniApp("pay", "alipays://platformapi/startapp?appId=1"))
+        rule.nextStartedActivity().let { assertEquals("alipays://platformapi/startapp?appId=1", it.dataString); assertNull(it.component) }
+        action("alipayMiniApp", ResWXAliMiniApp("pay", "intent:#Intent;component=${app.packageName}/${SettingActivity::class.java.name};end"))
+        assertNull(rule.nextStartedActivity().component)
     }
 
     @Test

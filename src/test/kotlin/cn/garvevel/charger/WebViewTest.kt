@@ -8,6 +8,8 @@ import android.os.Looper
 import android.os.Message
 import android.view.View
 import android.view.ViewGroup
+import android.os.Environment
+import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -19,6 +21,7 @@ import cn.garvevel.charger.util.AppUtils
 import cn.garvevel.charger.util.CacheUtil
 import cn.garvevel.charger.util.PayUtils
 import dagger.hilt.android.EntryPointAccessors
+import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -73,7 +76,9 @@ class WebViewTest {
 
     @Test
     fun appParametersGoOnlyToListedHosts() {
-        val listed = Uri.parse(shadowOf(open("${TestServer.url}h5/page?q=a%26b%20c#top")).lastLoadedUrl)
+        val web = open("${TestServer.url}h5/page?q=a%26b%20c#top")
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
+        val listed = Uri.parse(shadowOf(web).lastLoadedUrl)
         assertEquals(CacheUtil.getUser()!!.token, listed.getQueryParameter("token"))
         assertEquals("13800138000", listed.getQueryParameter("phoneNum"))
         assertEquals("a&b c", listed.getQueryParameter("q"))
@@ -92,6 +97,30 @@ class WebViewTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/7")))
         rule.waitUntil(10_000) { idle(); shadowOf(web).lastEvaluatedJavascript != null }
         assertEquals("javascript:__tyhAppCall('photo', 'content://media/7')", shadowOf(web).lastEvaluatedJavascript)
+    }
+
+    /** A page uploads the photos taken for it (the pictures folder), no other file of the app. */
+    @Test
+    fun aPageUploadsOnlyItsPhotos() {
+        val web = open("${TestServer.url}h5/page")
+        val activity = topActivity()!!
+        val photo = File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "p.jpg")
+        for ((file, answer) in listOf(photo to "success", File(activity.filesDir, "p.jpg") to "fail")) {
+            file.writeText("x")
+            bridge(web).ossSdkUpload("""{"accessKeyId":"STS.1","accessKeySecret":"s","securityToken":"t","endPoint":"${TestServer.url}",
+                "bucketName":"upload","key":"p.jpg","fullPath":"${file.path}","callbackFunName":"$answer"}""")
+            rule.waitUntil(60_000) { idle(); shadowOf(web).lastEvaluatedJavascript == "javascript:__tyhAppCall('$answer', '$answer')" }
+        }
+    }
+
+    /** With no app for geo links, the page's navigation call is not fatal. */
+    @Test
+    fun navigationWithNoMapAppIsNotFatal() {
+        val os = bridge(open("${TestServer.url}h5/page"))
+        shadowOf(ApplicationProvider.getApplicationContext<App>()).checkActivities(true)
+        os.openNavi("31.8", "117.2")
+        idle()
+        assertFalse(topActivity()!!.isFinishing)
     }
 
     /** WeChat is not installed and Alipay's answer is no success: nothing is paid. */
@@ -143,6 +172,8 @@ class WebViewTest {
         val os = bridge(open("${TestServer.url}h5?style=" + Uri.encode("""{"title":"充电站"}""")))
         rule.onNodeWithText("充电站").assertExists()
         os.jsSetTitleStyle("not json")
+        os.jsSetTitleStyle("""{"title":"短色","bgColor":"#FFF"}""")
+        rule.waitUntil(10_000) { idle(); runCatching { rule.onNodeWithText("短色").assertExists() }.isSuccess }
         os.jsSetTitleStyle("""{"title":"新标题","bgColor":"#FF1E88E5"}""")
         rule.waitUntil(10_000) { idle(); runCatching { rule.onNodeWithText("新标题").assertExists() }.isSuccess }
     }

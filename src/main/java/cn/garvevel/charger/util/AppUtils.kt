@@ -284,6 +284,10 @@ object AppUtils {
         try {
             bean.path?.takeIf { it.isNotBlank() }?.let { originalPath ->
                 Intent.parseUri(originalPath, Intent.URI_INTENT_SCHEME).apply {
+                    // 只作为链接打开，不指定组件
+                    addCategory(Intent.CATEGORY_BROWSABLE)
+                    component = null
+                    selector = null
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     App.getInstance().startActivity(this)
                 }

@@ -156,6 +156,7 @@ object MiniAppManager {
                             mainHandler.postDelayed({ initSdk(appCtx) }, 1500)
                         } else {
                             LogUtils.e(TAG, "SDK 初始化连续失败 $MAX_INIT_RETRY 次，放弃")
+                            initRetryCount = 0
                             flushReadyCallbacks(false)
                         }
                     }
@@ -516,7 +517,7 @@ object MiniAppManager {
             paramsJson.put("cdClientChannel", 1)
             paramsJson.put("cdTerminalType", 40)
             paramsJson.put("cdX-Device-ID", CacheUtil.getUUID())
-            paramsJson.put("cdTenantId", CacheUtil.getAppInfo()?.tenantId.toString())
+            paramsJson.put("cdTenantId", CacheUtil.getAppInfo()?.tenantId?.toString() ?: "")
             paramsJson.put("cdProductSource", "10004")
             paramsJson.put("cdOs", "Android")
 

@@ -390,7 +390,7 @@ class QRCodeScanActivity : Hilt_QRCodeScanActivity<QRCodeScanViewModel, ViewData
         pauseAnalysis()
         // Only these two prefixes open as a scheme and close the screen. Any other content goes to
         // handleHlhtScheme with analysis left paused.
-        if (trimContent.startsWith("https://charge.example") || trimContent.startsWith("garvevel://")) {
+        if (trimContent.startsWith("https://charge.example/") || trimContent.startsWith("garvevel://")) {
             AppUtils.openSchemeOperation(trimContent)
             finish()
         } else {
@@ -444,6 +444,8 @@ class QRCodeScanActivity : Hilt_QRCodeScanActivity<QRCodeScanViewModel, ViewData
                     } catch (e: Exception) {
                         // Any decode or scan failure falls back to live scanning.
                         resumeScan()
+                    } finally {
+                        scanner.close()
                     }
                 } else {
                     resumeScan()

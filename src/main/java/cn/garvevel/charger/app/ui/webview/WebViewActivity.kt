@@ -232,8 +232,8 @@ class WebViewActivity : BaseActivity<BaseViewModel, ViewDataBinding>(), Permissi
         onClose: () -> Unit,
         onShare: () -> Unit
     ) {
-        val bgColor = params?.bgColor ?: "#FFFFFFFF"
-        val viewColor = params?.viewColor ?: "#FF333333"
+        val bgColor = params?.bgColor?.takeIf { runCatching { AndroidColor.parseColor(it) }.isSuccess } ?: "#FFFFFFFF"
+        val viewColor = params?.viewColor?.takeIf { runCatching { AndroidColor.parseColor(it) }.isSuccess } ?: "#FF333333"
 
         val backgroundColor = Color(AndroidColor.parseColor(bgColor))
         val contentColor = Color(AndroidColor.parseColor(viewColor))
@@ -307,7 +307,7 @@ class WebViewActivity : BaseActivity<BaseViewModel, ViewDataBinding>(), Permissi
             domStorageEnabled = true
             databaseEnabled = true
             cacheMode = WebSettings.LOAD_DEFAULT
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             userAgentString = "$userAgentString garvevelAndroidApp"
             setSupportZoom(true)
             builtInZoomControls = true
@@ -426,6 +426,9 @@ class WebViewActivity : BaseActivity<BaseViewModel, ViewDataBinding>(), Permissi
         @JavascriptInterface
         fun ossSdkUpload(json: String) {
             val ossBean = AppUtils.getJsonBean(json, ResOssSetting::class.java) ?: return
+            // 只上传拍照目录（createImageFile）内的文件
+            val photoDir = (getExternalFilesDir(Environment.DIRECTORY_PICTURES) ?: filesDir).canonicalPath + File.separator
+            if (!File(ossBean.fullPath).canonicalPath.startsWith(photoDir)) return callJsCallback(ossBean.callbackFunName, "fail")
             val credentialProvider = OSSStsTokenCredentialProvider(ossBean.accessKeyId, ossBean.accessKeySecret, ossBean.securityToken)
             val conf = ClientConfiguration()
             val oss = OSSClient(applicationContext, ossBean.endPoint, credentialProvider, conf)
