@@ -5,6 +5,7 @@ import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.app.Application
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -28,6 +29,7 @@ import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.model.LatLng
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.therouter.TheRouter
 import java.io.File
 import java.io.IOException
 import java.lang.reflect.Proxy
@@ -131,6 +133,17 @@ class FindStationTest {
         rule.await { "高德地图（未安装）" in rule.visibleTexts() }
         rule.onNodeWithText("高德地图（未安装）").performClick()
         rule.await { ShadowToast.showedToast("请先安装高德地图") }
+    }
+
+    @Test
+    fun aStationFromTheSearchShowsItsCardUntilClosed() {
+        TheRouter.build(FindStationActivity.ROUTER_PATH).withSerializable("searchResult", Station(20, 1, "锦绣大道超充站", distance = "", price = "1.23",
+            isCollected = false, tags = emptyList(), fastIdle = 0, fastTotal = 0, slowIdle = 0, slowTotal = 0, marketingText = null, lat = 31.79, lng = 117.18)).navigation()
+        rule.waitForActivity(FindStationActivity::class.java)
+        fun cardShown() = rule.onAllNodesWithContentDescription("关闭").fetchSemanticsNodes().isNotEmpty()
+        rule.await { cardShown() }
+        rule.onNodeWithContentDescription("关闭").performClick()
+        rule.await { !cardShown() }
     }
 
     @Test

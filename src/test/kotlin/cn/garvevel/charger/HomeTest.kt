@@ -47,6 +47,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -118,6 +119,9 @@ class HomeTest {
         CacheUtil.setPrivacyAgreed()
         shadowOf(app).grantPermissions(POST_NOTIFICATIONS)
         launch(MainActivity::class.java)
+        rule.await { shows("开启位置权限") } // the hint below the card, not over it
+        assertTrue(rule.onNodeWithText("开启位置权限", substring = true).fetchSemanticsNode().boundsInRoot.top >=
+            rule.onNodeWithText("未开启定位", substring = true).fetchSemanticsNode().boundsInRoot.bottom)
         rule.tap("开启定位")
         rule.tap("确定")
         opens("UtilsTransActivity") // the location request reached the app's permission handling

@@ -143,6 +143,7 @@ class WebViewTest {
             field.set(null, appHandler)
         }
         assertNotEquals("9000", answer!!["resultStatus"])
+        os.jsNativePayment("""{"payChannel":"JD_PAY"}""") // a channel the app does not know: nothing starts
         os.jsNativePayment("not json")
         assertTrue(ShadowToast.showedToast("支付参数异常，请重试"))
     }

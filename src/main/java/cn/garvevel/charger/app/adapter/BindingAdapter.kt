@@ -34,7 +34,7 @@ class BindingAdapter<T> : BaseRecyclerAdapter<T, BindingHolder<ViewDataBinding>>
         // Diff against the old list before listData is replaced or cleared.
         val result = DiffUtil.calculateDiff(ItemDiffCallback(listData, list ?: emptyList()))
         if (list != null)
-            listData = list
+            listData = list.toMutableList()
         else
             listData.clear()
         result.dispatchUpdatesTo(this)

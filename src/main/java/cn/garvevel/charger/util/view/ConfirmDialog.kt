@@ -63,9 +63,8 @@ class ConfirmDialog(
         val mContext = ActivityUtils.getTopActivity()!!
 
         val contentView = ComposeView(mContext).apply {
-            // The composition is disposed only when the activity's lifecycle is destroyed, not
-            // when the dialog is dismissed.
-            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
+            // The composition is disposed when the dismissed dialog's window detaches the view.
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnDetachedFromWindow)
             setContent {
                 Column(
                     modifier = Modifier

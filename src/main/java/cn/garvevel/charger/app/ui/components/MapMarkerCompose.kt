@@ -73,7 +73,7 @@ fun StationMarkerDetailed(station: Station, selected: Boolean = false) {
             shadowElevation = 0.dp,
             border = if (selected) BorderStroke(1.5.dp, Color(0xFF00AF41)) else null
         ) {
-            Box(modifier = Modifier.background(Color.White), contentAlignment = Alignment.TopStart) {
+            Box(modifier = Modifier.background(if (selected) Color(0xFF00AF41) else Color.White), contentAlignment = Alignment.TopStart) {
                 Column(
                     modifier = Modifier.padding(horizontal = 8.dp, vertical = 6.dp),
                     horizontalAlignment = Alignment.Start

@@ -41,11 +41,11 @@ internal object UpdateDialogComposableSingletons {
     val dialogPreview: @Composable () -> Unit = {
         UpdateDialogContent(
             versionName = "2.1.0",
-            updateNotes = "1. 优化用户体验<br/>2. 修复已知问题",
+            updateDescription = "1. 优化用户体验<br/>2. 修复已知问题",
             progress = 0f,
             isDownloading = false,
-            forceUpdate = true,
-            onUpdate = {},
+            isForceUpdate = true,
+            onConfirm = {},
             onCancel = {},
         )
     }
@@ -54,11 +54,11 @@ internal object UpdateDialogComposableSingletons {
     val dialogProgressPreview: @Composable () -> Unit = {
         UpdateDialogContent(
             versionName = "2.1.0",
-            updateNotes = "1. 优化用户体验<br/>2. 修复已知问题",
+            updateDescription = "1. 优化用户体验<br/>2. 修复已知问题",
             progress = 0.5f,
             isDownloading = true,
-            forceUpdate = true,
-            onUpdate = {},
+            isForceUpdate = true,
+            onConfirm = {},
             onCancel = {},
         )
     }

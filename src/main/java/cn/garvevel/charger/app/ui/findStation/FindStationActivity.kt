@@ -362,7 +362,7 @@ class FindStationActivity: Hilt_FindStationActivity<SearchStationViewModel, View
             }
         }
 
-        LaunchedEffect(searchResultTrigger.value, mapInstance.value, currentCollapsedYPx) {
+        LaunchedEffect(searchResultTrigger.value, mapInstance.value) {
             val map = mapInstance.value ?: return@LaunchedEffect
             val result = searchResult
             if (result != null) {

@@ -11,6 +11,7 @@ import cn.garvevel.charger.data.model.ResStationDetail
 import cn.garvevel.charger.data.model.ResStationList
 import cn.garvevel.charger.data.repository.StationRepository
 import cn.garvevel.charger.util.CacheUtil
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -86,7 +87,10 @@ class SearchStationViewModel @Inject constructor(
         updateHistory()
     }
 
+    private var searchCount = 0
+
     fun search(query: String, longitude: String, latitude: String, showLoading: Boolean = true) {
+        val count = ++searchCount
         // A blank query clears the results without making a request.
         if (query.isBlank()) {
             _searchResults.value = null
@@ -96,7 +100,8 @@ class SearchStationViewModel @Inject constructor(
             val response = stationRepository.searchStation(query, longitude, latitude)
 
             val parsedResponse: ResSearchStations? = response.parse()
-            _searchResults.value = parsedResponse
+            // An older search answering late does not overwrite a newer one or a clear.
+            if (count == searchCount) _searchResults.value = parsedResponse
         }
     }
 
@@ -140,7 +145,7 @@ class SearchStationViewModel @Inject constructor(
         _isLoadingMore.value = true
         // Errors are caught here rather than by the launch helper, and finally always clears the
         // loading flag so later calls are not blocked.
-        viewModelScope.launch {
+        loadMoreJob = viewModelScope.launch {
             try {
                 val nextPage = _currentPage.value + 1
                 
@@ -170,7 +175,11 @@ class SearchStationViewModel @Inject constructor(
         }
     }
 
+    private var loadMoreJob: Job? = null
+
     fun resetPagination() {
+        // A page still loading for the earlier query is not appended to the new list.
+        loadMoreJob?.cancel()
         _currentPage.value = 0
         // No next page until the new first page says so: the earlier query's list, still shown
         // meanwhile, must not ask for page 1 of the new one.
@@ -189,6 +198,7 @@ class SearchStationViewModel @Inject constructor(
     }
 
     fun clearResults() {
+        searchCount++
         _searchResults.value = null
     }
 }

@@ -21,9 +21,9 @@ fun stationMarkerUpdate(
     aMapState: MutableState<AMap?>,
     selectedStation: MutableState<Station?>
 ) {
-    LaunchedEffect(stations, selectedStation.value) {
-        // Nothing is drawn while the map is null. The map is not a key, so this reruns only when
-        // stations or the selection change.
+    LaunchedEffect(stations, selectedStation.value, aMapState.value) {
+        // Nothing is drawn while the map is null. The map is a key, so this reruns when it
+        // arrives, as well as when stations or the selection change.
         val map = aMapState.value ?: return@LaunchedEffect
         MapUtils.updateStationMarkers(
             context,

@@ -9,7 +9,7 @@ class ReqAllPay{
     private val signature: String?
     private val mediumType=2
     private val channelApiType=1
-    private val channel: String = ""
+    private var channel: String = ""
     private var paymentPath: String? = null
     /**
      * mediumId comes from the cache; constructing the request never fails over it.
@@ -31,6 +31,7 @@ class ReqAllPay{
         this.paymentPath=paymentPath
         this.channelType=channelType
         this.signature=signature
+        this.channel=channel ?: ""
         try {
             mediumId = CacheUtil.getUUID()
         } catch (e: Exception) {

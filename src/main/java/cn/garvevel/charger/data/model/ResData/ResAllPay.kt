@@ -24,9 +24,8 @@ class ResAllPay{
         get() {
             // -1 means unresolved, so an unknown channel is looked up again on every read.
             if (field == -1) {
-                // valueOf matches the enum constant name exactly, and throws
-                // IllegalArgumentException for any other text.
-                val channel: PayChannel? = if (payChannel != null) PayChannel.valueOf(payChannel!!) else null
+                // Matches the enum constant name exactly; any other text, or none, stays -1.
+                val channel: PayChannel? = PayChannel.values().firstOrNull { it.name == payChannel }
                 field = channel?.type ?: -1
             }
             return field
