@@ -118,7 +118,7 @@ class WebViewTest {
     fun navigationWithNoMapAppIsNotFatal() {
         val os = bridge(open("${TestServer.url}h5/page"))
         shadowOf(ApplicationProvider.getApplicationContext<App>()).checkActivities(true)
-        os.openNavi("31.8", "117.2")
+        Thread { os.openNavi("31.8", "117.2") }.apply { start(); join() } // on the page's thread, as a page calls it
         idle()
         assertFalse(topActivity()!!.isFinishing)
     }
