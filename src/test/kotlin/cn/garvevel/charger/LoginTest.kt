@@ -90,6 +90,7 @@ class LoginTest {
         rule.waitForActivity(MainActivity::class.java)
         assertTrue(CacheUtil.getUser()?.token.orEmpty().isNotEmpty())
         assertEquals(10001L, CacheUtil.getUser()?.uid)
+        assertEquals("13800138000", CacheUtil.getUser()?.phoneNum)
     }
 
     @Test
@@ -115,6 +116,7 @@ class LoginTest {
     @Test
     fun passwordLogin() {
         openLogin()
+        TestServer.admin("fail?path=tyh-operation/customers/userInfo") // the session keeps the login's own fields
         tap("密码登录")
         field("请输入手机号").performTextInput("13800138000")
         field("密码登录(暂未开放)").performTextInput("abc12345")

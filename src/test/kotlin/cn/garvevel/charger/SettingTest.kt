@@ -134,6 +134,11 @@ class SettingTest {
         val url = me()["avatarUrl"].asString
         assertTrue(url, "avatar/10001/" in url && "${activity.viewModel.avatarUrl}".endsWith(url.substringAfter("}}")))
         rule.onNodeWithText("🦆").assertDoesNotExist()
+        tap("测试用户") // a nickname change afterwards keeps the new avatar
+        rule.onNode(hasSetTextAction()).performTextReplacement("新昵称")
+        tap("确定")
+        waitFor { me()["nickname"].asString == "新昵称" }
+        assertEquals(url, me()["avatarUrl"].asString)
     }
 
     @Test

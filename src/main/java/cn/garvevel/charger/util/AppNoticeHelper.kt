@@ -46,7 +46,8 @@ object AppNoticeHelper {
                     .parse<ResNewVersionInfo>(false)
             }.getOrElse { throwable ->
                 logw("检查更新失败：${throwable.message}", TAG)
-                null
+                "检查更新失败".tl()
+                return@launch
             }
 
             val remoteCode = result?.code?.toIntOrNull() ?: 0

@@ -166,10 +166,10 @@ class LoginViewModel @Inject constructor(
         val res = loginRepository.getUserInfo(phoneNum)
         val resMyInfo = res.parse(throwError = false)
 
-        val userPhone = resMyInfo?.phoneNum ?: ""
-        val userId = resMyInfo?.id
+        val userPhone = resMyInfo?.phoneNum ?: login.phoneNum ?: ""
+        val userId = resMyInfo?.id ?: login.userId
         val avatarUrl = resMyInfo?.avatarUrl
-        val realName = resMyInfo?.nickname.takeIf { !it.isNullOrBlank() } ?: resMyInfo?.realName ?: ""
+        val realName = resMyInfo?.nickname.takeIf { !it.isNullOrBlank() } ?: resMyInfo?.realName ?: login.nickname ?: ""
         CacheUtil.setUser(
             ResponseBody.ResLogin(
                 expires = login.expiresTime,

@@ -257,7 +257,7 @@ internal class LoginFormLambda(
                 shape = RoundedCornerShape(12.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = brandGreen),
             ) {
-                Text(if (loginMode.element == 8) "切换到验证码/密码登录" else "验证码登录")
+                Text(if (loginMode.element == 8) "切换到验证码/密码登录" else if (loginMode.element == 1) "登录" else "获取短信验证码")
             }
             Spacer(modifier = Modifier.height(20.dp))
 

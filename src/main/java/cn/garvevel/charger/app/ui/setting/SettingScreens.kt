@@ -50,6 +50,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -222,7 +223,7 @@ fun ProfileScreen(navController: NavHostController, viewModel: SettingViewModel)
 
     // TakePicture reports only a success flag, not a location. The target Uri must be kept here so
     // the result callback knows which file to upload.
-    var photoUri by remember { mutableStateOf<Uri?>(null) }
+    var photoUri by rememberSaveable { mutableStateOf<Uri?>(null) }
 
     // 相册选择器
     val pickMedia = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
@@ -784,8 +785,8 @@ fun UserProtocolScreen(navController: NavHostController, viewModel: SettingViewM
                             painterResource(R.drawable.icon_gray_arrow_right),
                             contentDescription = null,
                             modifier = Modifier
-                                .size(14.dp)
-                                .padding(end = 16.dp),
+                                .padding(end = 16.dp)
+                                .size(14.dp),
                             tint = MaterialTheme.colorScheme.outline
                         )
                     }

@@ -115,6 +115,7 @@ class SettingViewModel @Inject constructor(
                 val fileName = OssHelper.uploadFile(context, finalSetting, uri)
                 
                 avatarUrl = fileName
+                currentUserInfo = currentUserInfo?.copy(avatarUrl = fileName)
                 sendMessage("头像上传成功")
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -203,8 +204,8 @@ class SettingViewModel @Inject constructor(
         val userId = currentUserInfo?.id ?: CacheUtil.getUser()?.uid ?: return
 
         launch {
-            // Fields other than nickname are resent from the last fetched profile; if no profile
-            // was loaded, they go out as null.
+            // Fields other than nickname are resent from the last fetched profile (with an avatar
+            // uploaded since); if no profile was loaded, they go out as null.
             val req = ReqUpdateMyInfo(
                 avatarUrl = currentUserInfo?.avatarUrl,
                 email = currentUserInfo?.email,
