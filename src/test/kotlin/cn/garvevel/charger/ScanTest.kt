@@ -85,7 +85,6 @@ class ScanTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
     }
 
-    /** Waits (generously: slow under load), running the main looper's posts and delays. */
     /** The texts of the views in [view]. */
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
@@ -126,7 +125,10 @@ class ScanTest {
         assertFalse(scanner.isFinishing)
     }
 
-    /** App links and the app's web links (its host, not one that only begins the same) open as a scheme and close the scanner; anything else is asked as a gun code. */
+    /**
+     * App links and the app's web links (its host, not one that only begins the same) open as a scheme and close the
+     * scanner; anything else is asked as a gun code.
+     */
     @Test
     fun scannedContentIsRoutedByItsPrefix() {
         val routes = mapOf("garvevel://page/setting" to SettingActivity::class, "https://charge.example/help" to WebViewActivity::class)

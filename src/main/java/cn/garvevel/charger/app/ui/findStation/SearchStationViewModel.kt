@@ -28,6 +28,8 @@ class SearchStationViewModel @Inject constructor(
 
     private val _searchResults = MutableStateFlow<ResSearchStations?>(null)
     val searchResults: StateFlow<ResSearchStations?> = _searchResults
+    // Counts searches and clears, so only the newest search's answer is shown
+    private var searchCount = 0
 
     private val _stations = MutableStateFlow<List<ResStationList>>(emptyList())
     val stations: StateFlow<List<ResStationList>> = _stations
@@ -56,6 +58,7 @@ class SearchStationViewModel @Inject constructor(
 
     private val _isLoadingMore = MutableStateFlow(false)
     val isLoadingMore: StateFlow<Boolean> = _isLoadingMore
+    private var loadMoreJob: Job? = null
 
     private val _districtOptions = MutableStateFlow<List<ResDistrictOption>>(emptyList())
 
@@ -86,8 +89,6 @@ class SearchStationViewModel @Inject constructor(
         CacheUtil.clearSearchHistory()
         updateHistory()
     }
-
-    private var searchCount = 0
 
     fun search(query: String, longitude: String, latitude: String, showLoading: Boolean = true) {
         val count = ++searchCount
@@ -174,8 +175,6 @@ class SearchStationViewModel @Inject constructor(
             }
         }
     }
-
-    private var loadMoreJob: Job? = null
 
     fun resetPagination() {
         // A page still loading for the earlier query is not appended to the new list.
