@@ -62,10 +62,10 @@ class DemoActivity : BaseActivity<BaseViewModel, ViewDataBinding>(),
             synchronized(this) {
                 if (toGetFileJoinPoint == null) {
                     val point = AndroidAopJoinPoint(
-                        "cn_garvevel_charger_app_DemoActivity\$Invoke9865d884b3060872b9c150f364504861",
+                        "cn_garvevel_charger_app_DemoActivityToGetFileInvoker",
                         DemoActivity::class.java,
                         "toGetFile",
-                        "toGetFile\$\$4b0bbb41e50576623a426af9f948be2c\$\$AndroidAOP",
+                        "toGetFileOriginal",
                         false,
                         this
                     )
@@ -74,7 +74,7 @@ class DemoActivity : BaseActivity<BaseViewModel, ViewDataBinding>(),
                     point.setParamNames(arrayOf("v"))
                     point.setReturnClass(Void.TYPE)
                     // The join point calls this invoker, which forwards to the empty method below.
-                    point.setInvokeMethod(`DemoActivity$Invoke9865d884b3060872b9c150f364504861`(), false)
+                    point.setInvokeMethod(DemoActivityToGetFileInvoker(), false)
                     toGetFileJoinPoint = point
                 }
             }
@@ -88,8 +88,8 @@ class DemoActivity : BaseActivity<BaseViewModel, ViewDataBinding>(),
      * This name must equal the method name given to the join point, or the invoker and the
      * annotation disagree.
      */
-    @AopKeep("toGetFile\$\$4b0bbb41e50576623a426af9f948be2c\$\$AndroidAOP")
-    fun `toGetFile$$4b0bbb41e50576623a426af9f948be2c$$AndroidAOP`(v: View) {
+    @AopKeep("toGetFileOriginal")
+    fun toGetFileOriginal(v: View) {
     }
 
     override fun onReject(permission: Permission, permissionResult: MutableList<String>) {
