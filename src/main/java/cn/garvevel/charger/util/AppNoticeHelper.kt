@@ -1,6 +1,7 @@
 package cn.garvevel.charger.util
 
 import android.content.Context
+import cn.garvevel.charger.BuildConfig
 import cn.garvevel.charger.app.base.parse
 import cn.garvevel.charger.data.model.ResNewVersionInfo
 import cn.garvevel.charger.data.model.ResProtocol
@@ -42,7 +43,7 @@ object AppNoticeHelper {
         CoroutineScope(Dispatchers.Main).launch {
             val result = runCatching {
                 // 60007：当前应用版本号
-                repo.getOpenVersionInfo(TERMINAL_TYPE_ANDROID, 60007)
+                repo.getOpenVersionInfo(TERMINAL_TYPE_ANDROID, BuildConfig.VERSION_CODE)
                     .parse<ResNewVersionInfo>(false)
             }.getOrElse { throwable ->
                 logw("检查更新失败：${throwable.message}", TAG)
@@ -51,7 +52,7 @@ object AppNoticeHelper {
             }
 
             val remoteCode = result?.code?.toIntOrNull() ?: 0
-            if (result == null || remoteCode <= 60007) {
+            if (result == null || remoteCode <= BuildConfig.VERSION_CODE) {
                 "当前已是最新版本".tl()
                 return@launch
             }

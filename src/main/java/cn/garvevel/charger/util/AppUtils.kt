@@ -894,7 +894,7 @@ object AppUtils {
      * 格式化手机号
      */
     fun formatPhoneNumber(phone: String): String {
-        if (phone.length < 11) return phone
+        if (phone.length < StringUtils.PHONE_NUM_SIZE) return phone
         return phone.replaceRange(3, 7, "****").toString()
     }
 

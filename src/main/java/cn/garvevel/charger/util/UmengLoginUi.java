@@ -38,7 +38,7 @@ public class UmengLoginUi extends UMAbstractPnsViewDelegate implements UMAuthUIC
         mUMVerifyHelper.removeAuthRegisterViewConfig();
         // Android 8.0 (API 26) throws when a translucent activity asks for a fixed orientation, so
         // on that level the page follows the activity behind it.
-        int mScreenOrientation = Build.VERSION.SDK_INT == 26 ? ActivityInfo.SCREEN_ORIENTATION_BEHIND : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+        int mScreenOrientation = Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? ActivityInfo.SCREEN_ORIENTATION_BEHIND : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 
         UMAuthRegisterXmlConfig xmlBuilder = new UMAuthRegisterXmlConfig.Builder().setLayout(R.layout.activity_umeng_login, this).build();
         mUMVerifyHelper.addAuthRegisterXmlConfig(xmlBuilder);

@@ -57,6 +57,7 @@ import androidx.core.view.WindowCompat
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import cn.garvevel.charger.BuildConfig
 import cn.garvevel.charger.data.model.H5ShareBean
 import cn.garvevel.charger.data.model.Location
 import cn.garvevel.charger.data.model.ResData.ResAllPay
@@ -65,6 +66,7 @@ import cn.garvevel.charger.util.AppUtils
 import cn.garvevel.charger.util.CacheUtil
 import cn.garvevel.charger.util.MapUtils
 import cn.garvevel.charger.util.PayUtils
+import cn.garvevel.charger.util.StringUtils
 import cn.garvevel.charger.util.interfaces.PermissionRejectListener
 import cn.garvevel.frame.base.BaseActivity
 import cn.garvevel.frame.base.BaseViewModel
@@ -180,7 +182,7 @@ class WebViewActivity : BaseActivity<BaseViewModel, ViewDataBinding>(), Permissi
 
         Column(modifier = Modifier.fillMaxSize().background(Color.White)) {
             // 自定义标题栏
-            if (titleParams?.mode == 0) {
+            if (titleParams?.mode == WebViewTitleParams.Mode.NORMAL) {
                 val displayTitle = (if (!titleParams.title.isNullOrEmpty()) titleParams.title else pageTitleState.value) ?: "合肥充电"
                 WebViewTitleBar(
                     title = displayTitle,
@@ -508,7 +510,7 @@ class WebViewActivity : BaseActivity<BaseViewModel, ViewDataBinding>(), Permissi
         @JavascriptInterface
         fun jsGetUserPhoneNumForShow(): String {
             val phone = CacheUtil.getUser()?.phoneNum ?: ""
-            return if (phone.length >= 11) {
+            return if (phone.length >= StringUtils.PHONE_NUM_SIZE) {
                 phone.replaceRange(3, 7, "****")
             } else {
                 phone
@@ -558,7 +560,7 @@ class WebViewActivity : BaseActivity<BaseViewModel, ViewDataBinding>(), Permissi
 
         @JavascriptInterface
         fun jsGetAppCode(): Int {
-            return 60007
+            return BuildConfig.VERSION_CODE
         }
     }
 
