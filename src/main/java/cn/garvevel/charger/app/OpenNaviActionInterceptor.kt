@@ -6,7 +6,7 @@ import cn.garvevel.charger.util.MapUtils
 import com.therouter.router.Navigator
 import com.therouter.router.action.ActionInterceptor
 
-@ActionInterceptor("garvevel://action/" + "openNavi")
+@ActionInterceptor(ACTION_OPEN_NAVI)
 class OpenNaviActionInterceptor : com.therouter.router.action.interceptor.ActionInterceptor() {
     override fun handle(context: Context, navigator: Navigator): Boolean {
         val data = AppUtils.getDataJson(navigator.url, NaviSchemeData::class.java)

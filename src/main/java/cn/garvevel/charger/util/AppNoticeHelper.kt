@@ -2,6 +2,7 @@ package cn.garvevel.charger.util
 
 import android.content.Context
 import cn.garvevel.charger.BuildConfig
+import cn.garvevel.charger.app.AGREE_PRIVACY_CACHE
 import cn.garvevel.charger.app.base.parse
 import cn.garvevel.charger.data.model.ResNewVersionInfo
 import cn.garvevel.charger.data.model.ResProtocol
@@ -110,7 +111,7 @@ object AppNoticeHelper {
                         },
                         onConfirm = {
                             CacheUtil.setPrivacyAgreed()
-                            TheRouter.runTask("AgreePrivacyCache")
+                            TheRouter.runTask(AGREE_PRIVACY_CACHE)
                         }
                     )
                 protocolTip.show()

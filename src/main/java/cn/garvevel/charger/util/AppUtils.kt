@@ -10,6 +10,8 @@ import android.provider.Settings
 import android.util.Base64
 
 import cn.garvevel.charger.App
+import cn.garvevel.charger.app.ACTION_ALIPAY_MINI_APP_PATH
+import cn.garvevel.charger.app.ACTION_WECHAT_MINI_APP_PATH
 import cn.garvevel.charger.app.base.BaseAppViewModel
 import cn.garvevel.charger.app.base.parse
 import cn.garvevel.charger.app.login.LoginActivity
@@ -117,13 +119,13 @@ object AppUtils {
             /**
              * 微信小程序跳转
              */
-            scheme.startsWith("garvevel://action/wechatMiniApp")->{
+            scheme.startsWith(ACTION_WECHAT_MINI_APP_PATH)->{
                 handleWechatMiniApp(scheme)
             }
             /**
              * 支付宝小程序跳转
              */
-            scheme.startsWith("garvevel://action/alipayMiniApp")->{
+            scheme.startsWith(ACTION_ALIPAY_MINI_APP_PATH)->{
                 handleAlipayMiniApp(scheme)
             }
             /**

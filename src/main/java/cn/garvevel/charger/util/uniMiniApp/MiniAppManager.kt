@@ -99,7 +99,7 @@ object MiniAppManager {
             runCatching {
                 mp.showUniMP()
             }.onFailure { e ->
-                LogUtils.e("MiniAppManager", "showUniMP on foreground failed", e)
+                LogUtils.e(TAG, "showUniMP on foreground failed", e)
             }
             sendMessageToMiniApp("AppForeground", JSONObject().apply { put("source", "native-onResume") })
         }
