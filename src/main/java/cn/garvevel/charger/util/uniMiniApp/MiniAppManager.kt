@@ -9,6 +9,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import cn.garvevel.charger.App
+import cn.garvevel.charger.BuildConfig
 import cn.garvevel.charger.app.base.parse
 import cn.garvevel.charger.app.ui.findStation.SearchStationActivity
 import cn.garvevel.charger.data.model.ResData.ResAllPay
@@ -512,7 +513,7 @@ object MiniAppManager {
             paramsJson.put("cdPhoneNum", user?.phoneNum ?: "")
             paramsJson.put("cdUserId", userId)
             paramsJson.put("cdAppId", "androidHFCD2026")
-            paramsJson.put("cdAppVersion", "6.0.7")
+            paramsJson.put("cdAppVersion", BuildConfig.VERSION_NAME)
             paramsJson.put("cdPackageName", "cn.garvevel.charger")
             paramsJson.put("cdClientChannel", 1)
             paramsJson.put("cdTerminalType", 40)
@@ -599,7 +600,7 @@ object MiniAppManager {
 
                     "getAppInfo" -> {
                         JSONObject().apply {
-                            put("version", "6.0.7")
+                            put("version", BuildConfig.VERSION_NAME)
                         }.let {
                             callback?.invoke(it)
                         }

@@ -2,6 +2,7 @@ package cn.garvevel.charger.app.ui.webview
 
 import android.net.Uri
 import androidx.core.net.toUri
+import cn.garvevel.charger.BuildConfig
 import cn.garvevel.charger.util.CacheUtil
 import cn.garvevel.charger.util.StringUtils
 import cn.garvevel.frame.ext.view.tld
@@ -126,7 +127,7 @@ object TyhH5Util {
         paramMap["phoneNum"] = userInfo?.phoneNum ?: ""
         paramMap["clientChannel"] = "1"
         paramMap["terminalType"] = "40"
-        paramMap["appVersion"] = "6.0.7"
+        paramMap["appVersion"] = BuildConfig.VERSION_NAME
         paramMap["appId"] = "YOUR_APP_ID"
         paramMap["r"] = Math.random().toString()
         return paramMap

@@ -453,7 +453,7 @@ class WebViewActivity : BaseActivity<BaseViewModel, ViewDataBinding>(), Permissi
         fun jsGetUserPhoneNum(): String = CacheUtil.getUser()?.phoneNum ?: ""
 
         @JavascriptInterface
-        fun jsGetAppVersion(): String = "6.0.7"
+        fun jsGetAppVersion(): String = BuildConfig.VERSION_NAME
 
         @JavascriptInterface
         fun jsGetTerminalType(): String = "40"
@@ -525,7 +525,7 @@ class WebViewActivity : BaseActivity<BaseViewModel, ViewDataBinding>(), Permissi
             val deviceInfo = mapOf(
                 "os" to 1,
                 "terminalType" to 1,
-                "versionNumber" to "6.0.7",
+                "versionNumber" to BuildConfig.VERSION_NAME,
                 "phoneModel" to Build.MODEL,
                 "systemVersion" to Build.VERSION.RELEASE,
                 "deviceUniqueCode" to CacheUtil.getUUID(),
