@@ -772,7 +772,7 @@ object AppUtils {
     fun reLogin(){
         PushManager.unbindAccount()
         CacheUtil.clearAll()
-        openSchemeOperation("garvevel://page/login", LoginActivity.LoginSchemeData(false) as Serializable)
+        openSchemeOperation("garvevel://page/login", LoginActivity.LoginSchemeData(false))
     }
 
     fun parseBitmap(context: Context, uri: Uri): Bitmap? {
@@ -859,7 +859,7 @@ object AppUtils {
             // 跳转登录后再跳转回原界面
             return matchRouteMap("garvevel://page/login")?.apply {
                 getExtras().putSerializable("schemeData",
-                    LoginActivity.LoginSchemeData(true, scheme?:routeItem?.path?:"") as Serializable)
+                    LoginActivity.LoginSchemeData(true, scheme?:routeItem?.path?:""))
                 getExtras().putParcelable("extraDatas", routeItem?.getExtras())
             }
         }

@@ -84,7 +84,7 @@ public class UmengLoginUi extends UMAbstractPnsViewDelegate implements UMAuthUIC
      */
     @Override
     public void onViewCreated(View view) {
-        ((View) (view.findViewById(R.id.nav_right_img))).setOnClickListener((view1) -> {
+        view.findViewById(R.id.nav_right_img).setOnClickListener((view1) -> {
             mUiListener.umengUiListenerBack();
         });
     }
