@@ -195,12 +195,11 @@ object PushBannerManager {
         summary: String,
         onClick: () -> Unit
     ): ViewGroup {
-        val context = activity
         val pad = SizeUtils.dp2px(12f)
         val pad16 = SizeUtils.dp2px(16f)
 
         // 横幅主体卡片（与状态栏的间距由外层 FrameLayout 的 padding 控制）
-        val card = LinearLayout(context).apply {
+        val card = LinearLayout(activity).apply {
             orientation = LinearLayout.VERTICAL
             gravity = Gravity.CENTER_VERTICAL
             background = GradientDrawable().apply {
@@ -214,7 +213,7 @@ object PushBannerManager {
 
         // Blank parts are omitted. If both are blank, the result is an empty padded card.
         if (title.isNotBlank()) {
-            card.addView(TextView(context).apply {
+            card.addView(TextView(activity).apply {
                 text = title
                 textSize = 15f
                 setTypeface(typeface, Typeface.BOLD)
@@ -224,7 +223,7 @@ object PushBannerManager {
             })
         }
         if (summary.isNotBlank()) {
-            card.addView(TextView(context).apply {
+            card.addView(TextView(activity).apply {
                 text = summary
                 textSize = 13f
                 setTextColor(0xFF666666.toInt())
@@ -236,7 +235,7 @@ object PushBannerManager {
         }
 
         // 外层 FrameLayout：处理边距 / 状态栏偏移 / 全屏宽度
-        return FrameLayout(context).apply {
+        return FrameLayout(activity).apply {
             // 状态栏高度之外再加一些间距
             val topGap = BarUtils.getStatusBarHeight() + SizeUtils.dp2px(8f)
             // For example, a 72 px status bar plus 8 dp at density 3 (24 px) gives 96 px of top

@@ -131,7 +131,6 @@ object AppNoticeHelper {
                 val repo = repo(appContext)
                 val body = repo.downloadApk(url)
                 FileUtils.saveApk(appContext, body, "update.apk") { progress ->
-                    val _progress = progress.toFloat()
                 }
             }.onSuccess { apkFile ->
                 withContext(Dispatchers.Main) {

@@ -317,7 +317,6 @@ object AppUtils {
                 ).parse(true)?.run {
                     activity?.hideLoading()
                     val gunId = id
-                    val ownOrder = ownOrder
                     val useStatus = useStatus?:0// 充电中状态，0不存在,1车辆充电中，2车辆充满,慢速放电中3,4快速放电中,5快速放电且充满
                     val stationStatus = stationStatus?:0 // 枪口状态，0禁用,1启用
                     if(stationStatus==0){
@@ -353,7 +352,6 @@ object AppUtils {
                         }
                         3, 4,5 -> {
                             if(ownOrder==true){
-                                val v2gOrderId = v2gOrderId
                                 val id = orderId
                                 val path:String
                                 if(useStatus==3){
@@ -457,8 +455,7 @@ object AppUtils {
         secureRandom.nextBytes(iv)
         val encrypted = EncryptUtils.encryptAES(value!!.toByteArray(StandardCharsets.UTF_8), secret, "AES/CBC/PKCS5Padding", iv)
         val combined = ArrayUtils.add(iv, encrypted)
-        val encode = Base64.encodeToString(combined, Base64.NO_WRAP)
-        return encode
+        return Base64.encodeToString(combined, Base64.NO_WRAP)
     }
 
     /**

@@ -95,8 +95,7 @@ class EncryptionAndDecryptionUtil(private var gson: Gson?) : Converter.Factory()
          * The whole object becomes one encrypted string, sent as a UTF-8 JSON body.
          */
         override fun convert(value: T): RequestBody {
-            val str: String = EncryptFieldAnnotation.EncryptionProcessor.encryptObject(value)
-            return str.toRequestBody(mediaType)
+            return EncryptFieldAnnotation.EncryptionProcessor.encryptObject(value).toRequestBody(mediaType)
         }
 
     }
