@@ -53,13 +53,13 @@ fun agreePrivacyCache(app: Context?) {
     //推送消息
     PushManager.init(app)
     //三方sdk初始化
-    initUnSDK(app)
+    initMiniAppSdk(app)
 }
 
 /**
  * 三方小程序初始化
  */
-fun initUnSDK(app: Context?) {
+fun initMiniAppSdk(app: Context?) {
     MiniAppManager.initSdk(app)
 }
 

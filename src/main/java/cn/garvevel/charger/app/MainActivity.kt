@@ -124,7 +124,7 @@ class MainActivity : Hilt_MainActivity<BaseViewModel, ViewDataBinding>(), Permis
         backgroundColor = 0xFFEFEFEF
     )
     @Composable
-    fun GreetingPreview() {
+    fun MainActivityScreenPreview() {
         getBaseContent {
             MainActivityScreen(PaddingValues(), onRequestLocation = {})
         }

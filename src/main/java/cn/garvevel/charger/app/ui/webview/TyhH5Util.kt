@@ -26,11 +26,11 @@ object TyhH5Util {
         // A missing host or missing white list returns the url unchanged, with no app params.
         val host = Uri.parse(url).host
         val whiteList = CacheUtil.getAppConfig()?.webHostWhiteList //白名单校验
-        val any = host != null && whiteList != null && whiteList.any { entry ->
+        val isWhiteListed = host != null && whiteList != null && whiteList.any { entry ->
             val domain = entry.toString().trimStart('.')
             domain.isNotEmpty() && (host.equals(domain, ignoreCase = true) || host.endsWith(".$domain", ignoreCase = true))
         }
-        if (!any) {
+        if (!isWhiteListed) {
             tld("打开外部网页")
             return url ?: ""
         }

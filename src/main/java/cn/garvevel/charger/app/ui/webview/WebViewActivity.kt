@@ -440,7 +440,7 @@ class WebViewActivity : BaseActivity<BaseViewModel, ViewDataBinding>(), Permissi
                     callJsCallback(ossBean.callbackFunName, "success")
                 }
 
-                override fun onFailure(request: PutObjectRequest?, clientExcepion: ClientException?, serviceException: ServiceException?) {
+                override fun onFailure(request: PutObjectRequest?, clientException: ClientException?, serviceException: ServiceException?) {
                     callJsCallback(ossBean.callbackFunName, "fail")
                 }
             })
