@@ -651,7 +651,7 @@ class FindStationActivity: Hilt_FindStationActivity<SearchStationViewModel, View
                             viewModel.fetchDistrictOptions()
                             showFilters.value = true
                         },
-                        content = FindStationActivityLambdas.`lambda$1772575748`
+                        content = FindStationIcons.filterIcon
                     )
                 }
             }
@@ -691,7 +691,7 @@ class FindStationActivity: Hilt_FindStationActivity<SearchStationViewModel, View
                             }
                         }
                     },
-                    content = FindStationActivityLambdas.`lambda$-873778401`
+                    content = FindStationIcons.locationIcon
                 )
             }
 

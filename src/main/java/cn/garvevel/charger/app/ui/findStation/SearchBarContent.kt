@@ -46,7 +46,7 @@ internal fun SearchBarContent(
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        IconButton(onClick = onBack, content = FindStationActivityLambdas.`lambda$-2106865331`)
+        IconButton(onClick = onBack, content = FindStationIcons.backIcon)
 
         val currentSearchText = searchText.value
         Text(
@@ -91,7 +91,7 @@ internal fun SearchBarContent(
                 modifier = Modifier
                     .padding(end = 4.dp)
                     .size(32.dp),
-                content = FindStationActivityLambdas.`lambda$1961190120`
+                content = FindStationIcons.clearIcon
             )
         }
     }

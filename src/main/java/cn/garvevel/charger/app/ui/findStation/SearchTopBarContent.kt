@@ -54,7 +54,7 @@ internal class SearchTopBarContent(
             verticalAlignment = Alignment.CenterVertically
         ) {
             IconButton(
-                onClick = onBack, content = SearchStationActivityLambdas.`lambda$-638096970`
+                onClick = onBack, content = SearchStationIcons.backIcon
             )
 
             // Weight 1f gives the input all width left over after the back button, clear button,
@@ -90,7 +90,7 @@ internal class SearchTopBarContent(
             if (query.isNotEmpty()) IconButton(
                 onClick = remember(onQueryChange) { { onQueryChange("") } },
                 modifier = Modifier.size(32.dp),
-                content = SearchStationActivityLambdas.`lambda$90243579`
+                content = SearchStationIcons.clearIcon
             )
             Spacer(
                 Modifier

@@ -10,12 +10,12 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import cn.garvevel.charger.R
 
-object SearchStationActivityLambdas {
+object SearchStationIcons {
 	
 	/**
 	 * Same back icon, size and tint as the find-station screen.
 	 */
-	internal val `lambda$-638096970`: @Composable () -> Unit = @Composable {
+	internal val backIcon: @Composable () -> Unit = @Composable {
 		Icon(
 			painter = painterResource(id = R.drawable.btn_black_back),
 			contentDescription = "返回",
@@ -28,7 +28,7 @@ object SearchStationActivityLambdas {
 	 * The padding comes after size, so the 16dp box leaves a 12dp glyph, smaller than the
 	 * find-station one.
 	 */
-	internal val `lambda$90243579`: @Composable () -> Unit = @Composable {
+	internal val clearIcon: @Composable () -> Unit = @Composable {
 		Icon(
 			painter = painterResource(id = R.drawable.btn_clean_input),
 			contentDescription = "清除",

@@ -13,9 +13,9 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import cn.garvevel.charger.R
 
-object FindStationActivityLambdas {
+object FindStationIcons {
 	
-	internal val `lambda$-2106865331`: @Composable () -> Unit = @Composable {
+	internal val backIcon: @Composable () -> Unit = @Composable {
 		Icon(
 			painter = painterResource(id = R.drawable.btn_black_back),
 			contentDescription = "返回",
@@ -27,7 +27,7 @@ object FindStationActivityLambdas {
 	/**
 	 * The padding comes after size, so the 18dp box leaves a 14dp glyph.
 	 */
-	internal val `lambda$1961190120`: @Composable () -> Unit = @Composable {
+	internal val clearIcon: @Composable () -> Unit = @Composable {
 		Icon(
 			painter = painterResource(id = R.drawable.btn_clean_input),
 			contentDescription = "清除",
@@ -40,7 +40,7 @@ object FindStationActivityLambdas {
 	 * The white rounded background is drawn before the 4dp padding, so it fills the whole 28dp.
 	 * Unspecified tint keeps the drawable's own colours.
 	 */
-	internal val `lambda$1772575748`: @Composable () -> Unit = @Composable {
+	internal val filterIcon: @Composable () -> Unit = @Composable {
 		Icon(
 			painter = painterResource(id = R.drawable.btn_station_fliter),
 			contentDescription = "筛选",
@@ -54,7 +54,7 @@ object FindStationActivityLambdas {
 	/**
 	 * No tint is passed, so the icon uses the default content colour.
 	 */
-	internal val `lambda$-873778401`: @Composable () -> Unit = @Composable {
+	internal val locationIcon: @Composable () -> Unit = @Composable {
 		Icon(
 			painter = painterResource(id = R.drawable.btn_my_location),
 			contentDescription = "定位",
