@@ -19,7 +19,7 @@ object FindStationIcons {
 		Icon(
 			painter = painterResource(id = R.drawable.btn_black_back),
 			contentDescription = "返回",
-			modifier = Modifier.Companion.size(18.dp),
+			modifier = Modifier.size(18.dp),
 			tint = MaterialTheme.colorScheme.onSurface
 		)
 	}
@@ -31,7 +31,7 @@ object FindStationIcons {
 		Icon(
 			painter = painterResource(id = R.drawable.btn_clean_input),
 			contentDescription = "清除",
-			modifier = Modifier.Companion.size(18.dp).padding(2.dp),
+			modifier = Modifier.size(18.dp).padding(2.dp),
 			tint = MaterialTheme.colorScheme.onSurfaceVariant
 		)
 	}
@@ -44,7 +44,7 @@ object FindStationIcons {
 		Icon(
 			painter = painterResource(id = R.drawable.btn_station_fliter),
 			contentDescription = "筛选",
-			modifier = Modifier.Companion.size(28.dp).background(
+			modifier = Modifier.size(28.dp).background(
 				color = Color.White, shape = RoundedCornerShape(20.dp)
 			).padding(4.dp),
 			tint = Color.Unspecified
@@ -58,7 +58,7 @@ object FindStationIcons {
 		Icon(
 			painter = painterResource(id = R.drawable.btn_my_location),
 			contentDescription = "定位",
-			modifier = Modifier.Companion.size(24.dp)
+			modifier = Modifier.size(24.dp)
 		)
 	}
 }

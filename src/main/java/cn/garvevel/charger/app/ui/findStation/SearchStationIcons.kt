@@ -19,7 +19,7 @@ object SearchStationIcons {
 		Icon(
 			painter = painterResource(id = R.drawable.btn_black_back),
 			contentDescription = "返回",
-			modifier = Modifier.Companion.size(18.dp),
+			modifier = Modifier.size(18.dp),
 			tint = MaterialTheme.colorScheme.onSurface
 		)
 	}
@@ -32,7 +32,7 @@ object SearchStationIcons {
 		Icon(
 			painter = painterResource(id = R.drawable.btn_clean_input),
 			contentDescription = "清除",
-			modifier = Modifier.Companion.size(16.dp).padding(2.dp),
+			modifier = Modifier.size(16.dp).padding(2.dp),
 			tint = MaterialTheme.colorScheme.onSurfaceVariant
 		)
 	}
