@@ -5,7 +5,7 @@ import androidx.compose.ui.tooling.preview.Preview
 
 @Preview(showBackground = true, name = "首页-暗色", showSystemUi = true)
 @Composable
-private fun HomeScreenPreview2() {
+private fun HomeScreenDarkPreview() {
     // The same call as the light preview; only the preview name differs.
     HomeScreen()
 }

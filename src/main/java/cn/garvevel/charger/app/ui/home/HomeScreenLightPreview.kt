@@ -5,7 +5,7 @@ import androidx.compose.ui.tooling.preview.Preview
 
 @Preview(showBackground = true, name = "首页-亮色", showSystemUi = true)
 @Composable
-private fun HomeScreenPreview1() {
+private fun HomeScreenLightPreview() {
     // Calls HomeScreen with its default arguments; this preview sets no theme or uiMode.
     HomeScreen()
 }
