@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Holds one shared lambda instance, and its Boolean argument is ignored.
  */
-internal object ComposableSingletonsPressableTextKt {
+internal object PressableTextDefaults {
   // Shared composable lambda; it only reads the transparent color and emits nothing
   val transparentLambda: @Composable (Boolean) -> Unit = { _ ->
     Color.Transparent

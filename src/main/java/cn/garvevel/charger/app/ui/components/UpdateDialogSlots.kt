@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.sp
  * Each lambda is created once when the object initializes, so every caller reuses the same
  * instance rather than allocating one per recomposition.
  */
-internal object UpdateDialogComposableSingletons {
+internal object UpdateDialogSlots {
     val dialogLambda: @Composable () -> Unit = {
         UpdateDialogLambda1(null)
     }
