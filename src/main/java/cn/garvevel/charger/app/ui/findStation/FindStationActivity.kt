@@ -231,7 +231,7 @@ class FindStationActivity: Hilt_FindStationActivity<SearchStationViewModel, View
         // from the top of the window in pixels.
         val windowHeight = with(density) { view.height.toDp().toPx() - paddingValues.calculateBottomPadding().toPx() }
 
-        val currentOffsets = remember { mutableStateOf<Station?>(null) }
+        val selectedStation = remember { mutableStateOf<Station?>(null) }
 
         val onSurfaceVariant = MaterialTheme.colorScheme.onSurfaceVariant
         val outline = MaterialTheme.colorScheme.outline
@@ -242,7 +242,7 @@ class FindStationActivity: Hilt_FindStationActivity<SearchStationViewModel, View
         LaunchedEffect(detailTick) {
             // A detail response that arrives after the info card was closed, or for another
             // station, is dropped.
-            syncSelectedStationDetail(detailState, currentOffsets, onSurfaceVariant, outline)
+            syncSelectedStationDetail(detailState, selectedStation, onSurfaceVariant, outline)
         }
 
         val suggestedStationsList by viewModel.stations.collectAsState()
@@ -335,9 +335,9 @@ class FindStationActivity: Hilt_FindStationActivity<SearchStationViewModel, View
         // When a station is selected, only 16 dp of the drawer stays on screen. With exactly one
         // station it shows 1 * 150 + 0 * 12 = 150 dp, one card. With two or more it uses the 180
         // dp default. With none, 160 + 16 + 16 = 192 dp.
-        val currentCollapsedYPx = remember(searchListStations.size, defaultCollapsedYPx, currentOffsets.value) {
+        val currentCollapsedYPx = remember(searchListStations.size, defaultCollapsedYPx, selectedStation.value) {
             with(density) {
-                if (currentOffsets.value != null) {
+                if (selectedStation.value != null) {
                     windowHeight - 16.dp.toPx()
                 } else if (searchListStations.isNotEmpty()) {
                     if (searchListStations.size < 2) {
@@ -357,7 +357,7 @@ class FindStationActivity: Hilt_FindStationActivity<SearchStationViewModel, View
         LaunchedEffect(currentCollapsedYPx) {
             // While a station is selected, the drawer offset is left alone. Closing the info card
             // therefore restores the position the user had.
-            if (currentOffsets.value == null) {
+            if (selectedStation.value == null) {
                 drawerOffsetYPx.floatValue = currentCollapsedYPx
             }
         }
@@ -373,13 +373,13 @@ class FindStationActivity: Hilt_FindStationActivity<SearchStationViewModel, View
                         focusLocation.value = result.name
                         inputColor.value = Color(0xFF333333)
                         MapUtils.showPoiMarker(context, map, result)
-                        currentOffsets.value = null
+                        selectedStation.value = null
                         drawerOffsetYPx.floatValue = currentCollapsedYPx
                     }
                 } else if (result is Station) {
                     // Selecting a station from a search clears any POI marker and placeholder
                     // text, then zooms to level 16 on it.
-                    currentOffsets.value = result
+                    selectedStation.value = result
                     MapUtils.clearPoiMarker()
                     focusLocation.value = defaultSearchText
                     inputColor.value = Color(0xFF999999)
@@ -389,9 +389,9 @@ class FindStationActivity: Hilt_FindStationActivity<SearchStationViewModel, View
         }
 
         // 电站数据或选中电站变化时更新地图标记
-        LaunchedEffect(currentOffsets.value, mapInstance.value, suggestedStationsTick) {
+        LaunchedEffect(selectedStation.value, mapInstance.value, suggestedStationsTick) {
             val map = mapInstance.value ?: return@LaunchedEffect
-            MapUtils.showStationMarkers(context, map, displayStations, currentOffsets.value?.id)
+            MapUtils.showStationMarkers(context, map, displayStations, selectedStation.value?.id)
         }
 
         // 抽屉收起时列表回到顶部
@@ -404,7 +404,7 @@ class FindStationActivity: Hilt_FindStationActivity<SearchStationViewModel, View
         }
 
         val drawerAnimatableHeight = animateFloatAsState(
-            targetValue = if (currentOffsets.value != null) windowHeight else drawerOffsetYPx.floatValue,
+            targetValue = if (selectedStation.value != null) windowHeight else drawerOffsetYPx.floatValue,
             animationSpec = spring(stiffness = 3000f),
             label = "DrawerAnimation"
         )
@@ -459,12 +459,12 @@ class FindStationActivity: Hilt_FindStationActivity<SearchStationViewModel, View
 
         // Back is intercepted only while a station is selected or the drawer is raised. Otherwise
         // the default back handling applies.
-        val showBackgroundInfoCard = currentOffsets.value != null || drawerOffsetYPx.floatValue < currentCollapsedYPx
+        val showBackgroundInfoCard = selectedStation.value != null || drawerOffsetYPx.floatValue < currentCollapsedYPx
         
         BackHandler(enabled = showBackgroundInfoCard) {
             // Back first closes the selected station and, on the next press, collapses the drawer.
-            if (currentOffsets.value != null) {
-                currentOffsets.value = null
+            if (selectedStation.value != null) {
+                selectedStation.value = null
             } else {
                 drawerOffsetYPx.floatValue = currentCollapsedYPx
             }
@@ -474,7 +474,7 @@ class FindStationActivity: Hilt_FindStationActivity<SearchStationViewModel, View
 
         val locateButtonY by animateFloatAsState(
             targetValue = with(density) {
-                if (currentOffsets.value != null) {
+                if (selectedStation.value != null) {
                     // Before the info card has been measured, 300 dp stands in for its height. The
                     // button sits 16 dp plus 50 dp above the card.
                     val safeHeight = if (infoHeightPx.floatValue > 0f) infoHeightPx.floatValue else 300.dp.toPx()
@@ -519,10 +519,10 @@ class FindStationActivity: Hilt_FindStationActivity<SearchStationViewModel, View
                                 if (station != null) {
                                     // Tapping the already selected station is consumed without
                                     // refetching details or moving the camera.
-                                    if (currentOffsets.value != null && station.id == currentOffsets.value!!.id) return@setOnMarkerClickListener true
+                                    if (selectedStation.value != null && station.id == selectedStation.value!!.id) return@setOnMarkerClickListener true
 
                                     // 1. 先展示标记上的电站信息
-                                    currentOffsets.value = station
+                                    selectedStation.value = station
 
                                     // 2. 发起请求
                                     viewModel.getStationDetail(station.id, myLocation.latitude, myLocation.longitude)
@@ -667,7 +667,7 @@ class FindStationActivity: Hilt_FindStationActivity<SearchStationViewModel, View
                         )
                     }
                     .size(40.dp)
-                    .alpha(if (currentOffsets.value != null) 1f else lerp(1f, 0f, expandProgress))
+                    .alpha(if (selectedStation.value != null) 1f else lerp(1f, 0f, expandProgress))
                     .shadow(
                         elevation = 4.dp,
                         shape = RoundedCornerShape(8.dp)
@@ -717,7 +717,7 @@ class FindStationActivity: Hilt_FindStationActivity<SearchStationViewModel, View
                             SmallStationCard(
                                 station = station,
                                 onClick = {
-                                    currentOffsets.value = station
+                                    selectedStation.value = station
                                     viewModel.getStationDetail(station.id, myLocation.latitude, myLocation.longitude)
                                     mapInstance.value?.animateCamera(CameraUpdateFactory.newLatLngZoom(LatLng(station.lat, station.lng), 16f))
                                 }
@@ -737,14 +737,14 @@ class FindStationActivity: Hilt_FindStationActivity<SearchStationViewModel, View
             }
 
             AnimatedVisibility(
-                visible = currentOffsets.value != null,
+                visible = selectedStation.value != null,
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
                     .onGloballyPositioned { infoHeightPx.floatValue = it.size.height.toFloat() },
                 enter = slideInVertically(initialOffsetY = { it }) + fadeIn(),
                 exit = slideOutVertically(targetOffsetY = { it }) + fadeOut(),
             ) {
-                StationDetailPanelContent(currentOffsets, this@FindStationActivity)(this)
+                StationDetailPanelContent(selectedStation, this@FindStationActivity)(this)
             }
         }
 

@@ -111,7 +111,7 @@ class SearchStationActivity : Hilt_SearchStationActivity<SearchStationViewModel,
         val searchText = remember { mutableStateOf("") }
         val searchHistory by model.searchHistory.collectAsState()
         val searchResults by model.searchResults.collectAsState()
-        val showPopup = remember { mutableStateOf<Station?>(null) }
+        val naviStation = remember { mutableStateOf<Station?>(null) }
         val focusRequester = remember { FocusRequester() }
         val searchKeyword = remember { mutableStateOf<String?>(null) }
 
@@ -129,16 +129,16 @@ class SearchStationActivity : Hilt_SearchStationActivity<SearchStationViewModel,
             }(this)
         }
 
-        // The sheet is visible only while a station is held in showPopup; the 0.0 and empty-name
+        // The sheet is visible only while a station is held in naviStation; the 0.0 and empty-name
         // fallbacks are passed only while it is hidden.
         MapNaviSheet(
-            showPopup.value != null,
-            showPopup.value?.lat ?: 0.0,
-            showPopup.value?.lng ?: 0.0,
-            showPopup.value?.name ?: "",
+            naviStation.value != null,
+            naviStation.value?.lat ?: 0.0,
+            naviStation.value?.lng ?: 0.0,
+            naviStation.value?.name ?: "",
         ) {
             // Dismissing the sheet clears the held station, which hides it again.
-            showPopup.value = null
+            naviStation.value = null
         }
 
         Column(
@@ -191,7 +191,7 @@ class SearchStationActivity : Hilt_SearchStationActivity<SearchStationViewModel,
                     SearchResultsContent(items, {
                         onSelect(it)
                     }) {
-                        showPopup.value = it
+                        naviStation.value = it
                     }
                 }
             }
