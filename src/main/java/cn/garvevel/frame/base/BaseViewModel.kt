@@ -47,7 +47,7 @@ inline fun <reified VM : BaseViewModel> requireViewModel(): VM? {
     if (viewModel is VM) {
         // 如果 LocalViewModel 中已有对应 ViewModel，直接返回强转
         // 这通常用于子组件共享父 Activity/Fragment 的 ViewModel
-        return viewModel as VM
+        return viewModel
     } else {
         // When a ComponentActivity is found, its store is used even if LocalViewModelStoreOwner is
         // a fragment or navigation entry, so the view model lives as long as the activity.

@@ -58,7 +58,7 @@ class ResAppConfigInfo {
             val type = (object :
                 TypeToken<List<ConfigMap>>() {}).type
             // The config string is parsed again on every read. Nothing is cached.
-            return AppUtils.getJsonBean(config, type) as List<ConfigMap?>?
+            return AppUtils.getJsonBean(config, type)
         }
 
     // Turns the key/value entries into a map and reads it as an AppConfig

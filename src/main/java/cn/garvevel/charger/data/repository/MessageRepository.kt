@@ -22,7 +22,7 @@ class MessageRepository @Inject constructor(
      * instance. The cast throws at that moment if the data source returns another type.
      */
     private val messageService: MessageService by lazy {
-        dataSource.getRetrofitService(MessageService::class.java) as MessageService
+        dataSource.getRetrofitService(MessageService::class.java)
     }
 
     companion object {

@@ -19,7 +19,7 @@ class OrderRepository @Inject constructor(
      * type.
      */
     private val orderService: OrderService by lazy {
-        dataSource.getRetrofitService(OrderService::class.java) as OrderService
+        dataSource.getRetrofitService(OrderService::class.java)
     }
 
     /**

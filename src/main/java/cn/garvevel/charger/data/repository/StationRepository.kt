@@ -23,7 +23,7 @@ class StationRepository @Inject constructor(
      * type.
      */
     private val stationService: StationService by lazy {
-        dataSource.getRetrofitService(StationService::class.java) as StationService
+        dataSource.getRetrofitService(StationService::class.java)
     }
 
     /**

@@ -20,7 +20,7 @@ class UserRepository @Inject constructor(
      * Lazily created once. The cast fails on first access if the type differs.
      */
     private val userService: UserService by lazy {
-        dataSource.getRetrofitService(UserService::class.java) as UserService
+        dataSource.getRetrofitService(UserService::class.java)
     }
 
     suspend fun getMyInfo(phoneNum: String): BaseCodeResponse<ResMyInfo> {

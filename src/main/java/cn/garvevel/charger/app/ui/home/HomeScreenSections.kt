@@ -125,7 +125,7 @@ fun HomeStationSection(
             onRequestAuthorize = { showPermissionDialog.value = true },
             onOpenSettings = { AppUtils.openAppSettings() },
             onNavigate = { lat, lon, name ->
-                naviStation.value = naviStationOf(lat.toDouble(), lon.toDouble(), name)
+                naviStation.value = naviStationOf(lat, lon, name)
             },
             openEpidemicWeb = { AppUtils.startWeb(NetRes.EpidemicDis, "疫情分布") },
             commonWeb = { title: String, originUrl: String ->

@@ -400,7 +400,7 @@ fun OrderCard(
                             // 2. 充电/放电度数
                             OrderInfoItem(
                                 modifier = Modifier.weight(1f),
-                                value = formatPower(order.chargingPower?.toString() ?: "0度")
+                                value = formatPower(order.chargingPower ?: "0度")
                                 ,
                                 label = if (status == OrderStatus.CHARGING) "充电度数" else "放电度数"
                             )
