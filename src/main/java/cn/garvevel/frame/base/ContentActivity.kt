@@ -18,7 +18,6 @@ abstract class ContentActivity : BaseActivity<BaseViewModel, ViewDataBinding>() 
         get() = R.layout.mvvmframe_content_activity
 
     override fun initData(savedInstanceState: Bundle?) {
-        val intent = intent
         // Subclasses pick the fragment to show from the launch intent.
         switchFragment(intent)
     }

@@ -48,9 +48,8 @@ internal fun SearchBarContent(
     ) {
         IconButton(onClick = onBack, content = FindStationIcons.backIcon)
 
-        val currentSearchText = searchText.value
         Text(
-            text = currentSearchText,
+            text = searchText.value,
             modifier = Modifier
                 .weight(1f)
                 .noRippleClickable(

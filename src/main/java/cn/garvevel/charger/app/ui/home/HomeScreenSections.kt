@@ -129,12 +129,11 @@ fun HomeStationSection(
             },
             openEpidemicWeb = { AppUtils.startWeb(NetRes.EpidemicDis, "疫情分布") },
             commonWeb = { title: String, originUrl: String ->
-                val originalUrl = originUrl
                 val finalUrl = when (originUrl) {
                     NetRes.PLATFORMS -> {
-                        "${originalUrl}"
+                        "${originUrl}"
                     }
-                    else -> originalUrl
+                    else -> originUrl
                 }
 
                 AppUtils.startWeb(finalUrl, title)

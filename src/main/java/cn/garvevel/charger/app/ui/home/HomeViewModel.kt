@@ -153,12 +153,8 @@ class HomeViewModel @Inject constructor(
             // Both filters read from this one copy: type 2 fills adList and type 11 fills
             // bannerList.
             val mutableList = ArrayList<ResChannelAd>(adResult)
-            val appAd =
-                ResChannelAd.getFilter(mutableList, 2)
-            adList.value = appAd
-            val appBanner =
-                 ResChannelAd.getFilter(mutableList, 11)
-            bannerList.value = appBanner
+            adList.value = ResChannelAd.getFilter(mutableList, 2)
+            bannerList.value = ResChannelAd.getFilter(mutableList, 11)
         }
     }
 

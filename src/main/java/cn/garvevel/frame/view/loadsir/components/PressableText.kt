@@ -55,7 +55,6 @@ fun PressableText(
     // Content is emitted as a sibling before the Text, not inside it, and recomposes whenever
     // pressed changes.
     content.invoke(pressed)
-    val inputModifier = modifier
     // Clip comes first so the ripple is cut to the rounded corners; the caller's modifier comes
     // after the click handler, so its padding falls inside the clickable area.
     val pressModifier = Modifier
@@ -76,7 +75,7 @@ fun PressableText(
                 Modifier
             }
         )
-        .then(inputModifier)
+        .then(modifier)
     // An unspecified colour falls back to the style's colour.
     Text(
         text,
