@@ -3,6 +3,7 @@ package cn.garvevel.charger.app.adapter
 import android.content.Context
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.DiffUtil
+import cn.garvevel.charger.BR
 import com.king.base.adapter.BaseRecyclerAdapter
 
 class BindingAdapter<T> : BaseRecyclerAdapter<T, BindingHolder<ViewDataBinding>> {
@@ -22,7 +23,7 @@ class BindingAdapter<T> : BaseRecyclerAdapter<T, BindingHolder<ViewDataBinding>>
     ) {
         // Without a binding the row stays unbound.
         holder.binding?.also {
-            it.setVariable(1, item)
+            it.setVariable(BR.data, item)
             // Applied immediately so a recycled row doesn't show the old item.
             it.executePendingBindings()
         }

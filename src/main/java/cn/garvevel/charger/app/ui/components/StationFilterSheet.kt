@@ -79,7 +79,7 @@ fun FilterState.buildStationReq(
     // list, the request falls back to the map bounds, or to the distance if one is set. For
     // example, scope 2 with codes [] and distance null sends minPoint/maxPoint from the map and
     // no areaCodeList.
-    val isDistrict = searchScope == 2 && selectedDistrictCodes.isNotEmpty()
+    val isDistrict = searchScope == FilterState.SCOPE_DISTRICT && selectedDistrictCodes.isNotEmpty()
     // 按行政区检索或已选距离时不带地图边界
     return ReqStationList(
         // 行政区检索携带编码，其余范围由经纬度组合
@@ -168,7 +168,7 @@ fun FilterContent(
     // cleared, since that tab has no district chip.
     val tempState = remember {
         mutableStateOf(
-            if (isMapTab) initialFilterState else initialFilterState.copy(searchScope = 1, selectedDistance = initialFilterState.selectedDistance ?: 3, selectedDistrictCodes = emptyList())
+            if (isMapTab) initialFilterState else initialFilterState.copy(searchScope = FilterState.SCOPE_DISTANCE, selectedDistance = initialFilterState.selectedDistance ?: 3, selectedDistrictCodes = emptyList())
         )
     }
 
@@ -191,10 +191,10 @@ fun FilterContent(
                 // 单选型：已选中时再点不变
                 FilterOptionChip(
                     text = "按距离",
-                    selected = tempState.value.searchScope == 1,
+                    selected = tempState.value.searchScope == FilterState.SCOPE_DISTANCE,
                     onClick = {
-                        if (tempState.value.searchScope != 1)
-                            tempState.value = tempState.value.copy(searchScope = 1, selectedDistance = 3, selectedDistrictCodes = emptyList())
+                        if (tempState.value.searchScope != FilterState.SCOPE_DISTANCE)
+                            tempState.value = tempState.value.copy(searchScope = FilterState.SCOPE_DISTANCE, selectedDistance = 3, selectedDistrictCodes = emptyList())
                     },
                 )
                 // The district option exists only on the map tab. Elsewhere the initial state has
@@ -202,16 +202,16 @@ fun FilterContent(
                 if (isMapTab) {
                     FilterOptionChip(
                         text = "按行政区",
-                        selected = tempState.value.searchScope == 2,
+                        selected = tempState.value.searchScope == FilterState.SCOPE_DISTRICT,
                         onClick = {
-                            if (tempState.value.searchScope != 2) {
+                            if (tempState.value.searchScope != FilterState.SCOPE_DISTRICT) {
                                 // This preselects the district whose name equals
                                 // currentDistrictName. When the name is null or not in
                                 // districtOptions, listOfNotNull yields an empty list, and
                                 // buildStationReq treats the search as non-district until a chip
                                 // is picked.
                                 val code = districtOptions.find { it.name == currentDistrictName }?.code
-                                tempState.value = tempState.value.copy(searchScope = 2, selectedDistance = null, selectedDistrictCodes = listOfNotNull(code))
+                                tempState.value = tempState.value.copy(searchScope = FilterState.SCOPE_DISTRICT, selectedDistance = null, selectedDistrictCodes = listOfNotNull(code))
                             }
                         },
                     )
@@ -221,7 +221,7 @@ fun FilterContent(
             // 第二层：距离选项 / 行政区选项
             Spacer(Modifier.height(12.dp))
             // Any searchScope other than 1 shows the district section.
-            if (tempState.value.searchScope == 1) {
+            if (tempState.value.searchScope == FilterState.SCOPE_DISTANCE) {
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(10.dp),
                     verticalAlignment = Alignment.Top
@@ -414,7 +414,7 @@ fun FilterContent(
                             // carries them, copied from initialFilterState, because this sheet
                             // does not edit them.
                             CacheUtil.save(
-                                "station_filter",
+                                FilterState.CACHE_KEY,
                                 // 只缓存筛选选项，不含顶部快筛
                                 finalState.copy(connectorType = null, chargeType = null, favoritesStatus = null),
                             )
@@ -422,7 +422,7 @@ fun FilterContent(
                             // Confirming with the box unchecked drops any earlier cache, so the
                             // cache only ever holds the last choice confirmed with the box
                             // checked. Reset alone never touches the cache.
-                            CacheUtil.remove("station_filter")
+                            CacheUtil.remove(FilterState.CACHE_KEY)
                         }
                         onFilterChanged(finalState)
                         onDismiss()
@@ -605,7 +605,7 @@ fun StationFilterSheetPreview() {
 @Composable
 fun StationFilterSheetDistrictPreview() {
     // Code 340104 matches 蜀山区 in the list below, so that chip starts selected.
-    val state = FilterState(searchScope = 2, selectedDistance = null, selectedDistrictCodes = listOf("340104"), rememberChoice = true)
+    val state = FilterState(searchScope = FilterState.SCOPE_DISTRICT, selectedDistance = null, selectedDistrictCodes = listOf("340104"), rememberChoice = true)
     val districts = listOf(
         ResDistrictOption(name = "瑶海区", code = "340102"),
         ResDistrictOption(name = "庐阳区", code = "340103"),

@@ -50,7 +50,7 @@ private fun LocateButton(
                     MapUtils.clearPoiMarker()
 
                     // 3. 重置检索范围
-                    if (currentFilterState.value.searchScope == 2) {
+                    if (currentFilterState.value.searchScope == FilterState.SCOPE_DISTRICT) {
                         currentFilterState.value = currentFilterState.value.copy(1, 3, emptyList())
                     }
                     // Runs after the search and filter resets, so the refresh sees the cleared

@@ -153,8 +153,8 @@ class HomeViewModel @Inject constructor(
             // Both filters read from this one copy: type 2 fills adList and type 11 fills
             // bannerList.
             val mutableList = ArrayList<ResChannelAd>(adResult)
-            adList.value = ResChannelAd.getFilter(mutableList, 2)
-            bannerList.value = ResChannelAd.getFilter(mutableList, 11)
+            adList.value = ResChannelAd.getFilter(mutableList, ResChannelAd.POSITION_HOME_DIALOG)
+            bannerList.value = ResChannelAd.getFilter(mutableList, ResChannelAd.POSITION_HOME_BANNER)
         }
     }
 

@@ -92,7 +92,7 @@ public class ResChannelAd {
     public boolean isVideo() {
         AdImageDTO adImageDTO = firstMedia();
         // Only the first media item decides the kind.
-        return adImageDTO != null && "2".equals(adImageDTO.type);
+        return adImageDTO != null && AdImageDTO.TYPE_VIDEO.equals(adImageDTO.type);
     }
 
     public boolean hasMedia() {
