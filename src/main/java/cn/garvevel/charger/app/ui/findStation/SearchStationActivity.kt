@@ -181,7 +181,7 @@ class SearchStationActivity : Hilt_SearchStationActivity<SearchStationViewModel,
                         searchText.value = it
                         performSearch(this@SearchStationActivity, searchKeyword, model, searchText.value)
                     }) { model.clearHistory() }
-                } else if (true == searchResults?.stationList.isNullOrEmpty() && true == searchResults?.poiList.isNullOrEmpty()) {
+                } else if (searchResults?.stationList.isNullOrEmpty() && searchResults?.poiList.isNullOrEmpty()) {
                     if (null != searchResults)
                         NoResultsContent()
                 } else if (null != searchResults) {
