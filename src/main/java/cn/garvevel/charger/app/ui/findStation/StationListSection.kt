@@ -51,33 +51,33 @@ internal class StationListSection(
         )
     }
 
-    private fun onStationClick(activity0: FindStationActivity, selectedStation0: MutableState<Station?>, aMapState0: MutableState<AMap?>, station: Station) {
+    private fun onStationClick(activity: FindStationActivity, selectedStation: MutableState<Station?>, aMapState: MutableState<AMap?>, station: Station) {
         // The selection is set before the detail request and the camera move. This lets a panel
         // bound to selectedStation show the list item straight away.
-        selectedStation0.value = station
-        activity0.viewModel.getStationDetail(station.id, activity0.myLocation.latitude, activity0.myLocation.longitude)
-        aMapState0.value?.animateCamera(
+        selectedStation.value = station
+        activity.viewModel.getStationDetail(station.id, activity.myLocation.latitude, activity.myLocation.longitude)
+        aMapState.value?.animateCamera(
             CameraUpdateFactory.newLatLngZoom(LatLng(station.lat, station.lng), 16f)
         )
     }
 
-    private fun onSearchClick(activity0: FindStationActivity, aMapState0: MutableState<AMap?>, currentFilterState0: MutableState<FilterState>) {
+    private fun onSearchClick(activity: FindStationActivity, aMapState: MutableState<AMap?>, currentFilterState: MutableState<FilterState>) {
         // Without a map there is no zoom to derive the radius from, so nothing is requested.
-        val map = aMapState0.value ?: return
+        val map = aMapState.value ?: return
         // Both SearchPoi and Station results supply their own lat and lng. Any other type, or
         // null, falls back to myLocation.
-        val filterState = currentFilterState0.value
+        val filterState = currentFilterState.value
         // 以搜索结果为中心，无搜索结果时以当前定位为中心
-        val (searchLat, searchLon) = when (val poi = activity0.searchResult) {
+        val (searchLat, searchLon) = when (val poi = activity.searchResult) {
             is SearchStationActivity.SearchPoi -> poi.lat to poi.lng
             is Station -> poi.lat to poi.lng
-            else -> activity0.myLocation.latitude to activity0.myLocation.longitude
+            else -> activity.myLocation.latitude to activity.myLocation.longitude
         }
         // Category 1 sets only electricalNearby and category 2 only fastNearby; any other category
         // leaves both null. The soc slider value is rounded, so 42.6 becomes 43, and null stays
         // null. Radius is 1 only when zoom is strictly above 16, so exactly 16, the level a
         // station tap moves to, sends 0.
-        activity0.viewModel.loadMoreStations(ReqStationList(
+        activity.viewModel.loadMoreStations(ReqStationList(
             electricalNearby = if (filterState.selectedCategory == 1) 1 else null,
             fastNearby = if (filterState.selectedCategory == 2) 1 else null,
             lat = searchLat,
