@@ -12,7 +12,7 @@ class NicknameCancelButton(
     fun Content(){
         TextButton(
             onClick = remember {{showNicknameDialog.value = false}},
-            content = SettingScreensSingletons.`lambda$765468885`
+            content = SettingScreenContents.cancelText
         )
     }
 }

@@ -23,7 +23,7 @@ class NicknameConfirmButton(
                     showNicknameDialog.value = false
                 }
             },
-            content = SettingScreensSingletons.`lambda$1637879447`
+            content = SettingScreenContents.confirmText
         )
     }
 }

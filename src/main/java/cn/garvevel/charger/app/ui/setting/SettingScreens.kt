@@ -835,7 +835,7 @@ fun AboutUsScreen(navController: NavHostController) {
     Scaffold(
         topBar = { SettingTopBar("关于我们") { navController.popBackStack() } },
         containerColor = MaterialTheme.colorScheme.surfaceVariant,
-        content = SettingScreensSingletons.`lambda$978375990`
+        content = SettingScreenContents.aboutUsContent
     )
 }
 

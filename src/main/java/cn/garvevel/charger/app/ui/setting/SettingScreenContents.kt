@@ -41,16 +41,16 @@ import cn.garvevel.frame.ext.util.logd
  * Composable bodies kept as single instances, so recomposition reuses the same lambda instead of
  * allocating a new one. Only the bodies some screen uses are kept here.
  */
-object SettingScreensSingletons {
-    internal val `lambda$765468885`: @Composable RowScope.() -> Unit = { Text("取消") }
+object SettingScreenContents {
+    internal val cancelText: @Composable RowScope.() -> Unit = { Text("取消") }
 
-    internal val `lambda$1637879447`: @Composable RowScope.() -> Unit = { Text("确定") }
+    internal val confirmText: @Composable RowScope.() -> Unit = { Text("确定") }
 
     /**
      * Typed as a ColumnScope extension so it can be handed straight to the Card's content
      * parameter below.
      */
-    internal val `lambda$-2118669746`: @Composable ColumnScope.() -> Unit = {
+    internal val versionRow: @Composable ColumnScope.() -> Unit = {
         SettingItemRow("当前版本", BuildConfig.VERSION_NAME, showArrow = false)
     }
 
@@ -58,7 +58,7 @@ object SettingScreensSingletons {
      * The PaddingValues come from the enclosing scaffold. Padding is applied before fillMaxSize
      * and verticalScroll, so the scrolling area sits inside the insets rather than under them.
      */
-    internal val `lambda$978375990`: @Composable (PaddingValues) -> Unit = { padding ->
+    internal val aboutUsContent: @Composable (PaddingValues) -> Unit = { padding ->
             Column(
                 modifier = Modifier
                     .padding(padding)
@@ -99,7 +99,7 @@ object SettingScreensSingletons {
                     colors = CardDefaults.cardColors(
                         containerColor = MaterialTheme.colorScheme.surface
                     ),
-                    content = `lambda$-2118669746`
+                    content = versionRow
                 )
                 Spacer(modifier = Modifier.height(height = 40.dp))
                 // The bottom padding keeps the filing text 20dp clear of the scroll end.
