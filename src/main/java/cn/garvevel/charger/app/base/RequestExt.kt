@@ -1,5 +1,3 @@
-@file:JvmName("BaseAppViewModelKt")
-
 package cn.garvevel.charger.app.base
 
 import cn.garvevel.charger.data.model.AppException
