@@ -52,7 +52,7 @@ import kotlin.jvm.internal.Ref
  * any other value is treated as the code-login form (3). With a null viewModel, actions that need
  * it do nothing and mode switches go to previewLoginMode.
  */
-internal class LoginFormLambda(
+internal class LoginForm(
     private val loginMode: Ref.IntRef,
     private val phone: MutableState<String>,
     private val onGoToForgotPassword: () -> Unit,
