@@ -75,14 +75,13 @@ class LoginActivity : Hilt_LoginActivity<LoginViewModel, ViewDataBinding>() {
         // 1. 判断显示 启动页 或 登录页
 
         // --- 2. 决定使用哪种登录 ---
-        val autoLoginConfig = schemeData
 
         // 条件满足：
         // A. 指定一键登录 (loginType == 8)
         // B. 配置允许一键登录
         // C. 用户已同意隐私协议
         // D. 需要展示登录页
-        val targetScheme = autoLoginConfig
+        val targetScheme = schemeData
         if (
             targetScheme != null
             && targetScheme.showLogin
@@ -132,14 +131,13 @@ class LoginActivity : Hilt_LoginActivity<LoginViewModel, ViewDataBinding>() {
         // 1. 判断显示 启动页 或 登录页
 
         // --- 2. 决定使用哪种登录 ---
-        val autoLoginConfig = schemeData
 
         // 条件满足：
         // A. 指定一键登录 (loginType == 8)
         // B. 配置允许一键登录
         // C. 用户已同意隐私协议
         // D. 需要展示登录页
-        val targetScheme = autoLoginConfig
+        val targetScheme = schemeData
         if (
             targetScheme != null
             && targetScheme.showLogin

@@ -70,15 +70,12 @@ internal class LoginForm(
     @Composable
     operator fun invoke() {
 
-        val colScope = Modifier
-            .padding(horizontal = 30.dp)
-            .fillMaxWidth()
-        val verArr = Arrangement.Top
-        val alignStart = Alignment.Start
         Column(
-            modifier = colScope,
-            verticalArrangement = verArr,
-            horizontalAlignment = alignStart
+            modifier = Modifier
+                .padding(horizontal = 30.dp)
+                .fillMaxWidth(),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
         ) {
             Spacer(modifier = Modifier.height(20.dp))
 
