@@ -199,8 +199,8 @@ class LoginViewModel @Inject constructor(
             val appConfigInfo = appRepository.fetchAndCacheAppConfigs()
 
             // 获取版本更新信息
-            val versionInfoDeferred = appRepository.getOpenVersionInfo(40, 60007)
-            val versionInfoResponse = versionInfoDeferred.parse(throwError = false)
+            val versionInfoRes = appRepository.getOpenVersionInfo(40, 60007)
+            val versionInfoResponse = versionInfoRes.parse(throwError = false)
 
             // 获取广告
             fetchSplashAd()

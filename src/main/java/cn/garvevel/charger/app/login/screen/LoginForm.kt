@@ -260,13 +260,13 @@ internal class LoginForm(
 
             // This link names the mode it switches to. Modes 8 and 1 lead to code login, and every
             // other mode leads to password login.
-            val indexedToken =
+            val switchModeText =
                 if (loginMode.element == 8) "切换到验证码/密码登录"
                 else if (loginMode.element == 1) "验证码登录"
                 else "密码登录"
 
             Text(
-                text = indexedToken,
+                text = switchModeText,
                 modifier = Modifier
                     .align(Alignment.CenterHorizontally)
                     .noRippleClickable {

@@ -626,7 +626,7 @@ fun SetPasswordScreen(navController: NavHostController, viewModel: SettingViewMo
                         // Placeholders follow the same index order as `state` above. The 8–20
                         // letters-and-digits rule appears only as hint text and is not checked
                         // anywhere on this screen.
-                        val holder = when (index) {
+                        val placeholderText = when (index) {
                             0 -> "请输入短信验证码"
                             // The hint text is the only place the password format is described to
                             // the user.
@@ -652,7 +652,7 @@ fun SetPasswordScreen(navController: NavHostController, viewModel: SettingViewMo
                             onValueChange = { state.value = it },
                             placeholder = {
                                 Text(
-                                    holder,
+                                    placeholderText,
                                     color = MaterialTheme.colorScheme.onSurfaceVariant
                                 )
                             },
