@@ -6,6 +6,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import cn.garvevel.charger.BuildConfig
 import cn.garvevel.charger.app.base.BaseAppViewModel
 import cn.garvevel.charger.app.base.parse
 import cn.garvevel.charger.data.model.BaseCodeResponse
@@ -199,7 +200,7 @@ class LoginViewModel @Inject constructor(
             val appConfigInfo = appRepository.fetchAndCacheAppConfigs()
 
             // 获取版本更新信息
-            val versionInfoRes = appRepository.getOpenVersionInfo(40, 60007)
+            val versionInfoRes = appRepository.getOpenVersionInfo(40, BuildConfig.VERSION_CODE)
             val versionInfoResponse = versionInfoRes.parse(throwError = false)
 
             // 获取广告

@@ -1,5 +1,6 @@
 package cn.garvevel.charger.config.interceptor
 
+import cn.garvevel.charger.BuildConfig
 import cn.garvevel.charger.util.AppUtils
 import cn.garvevel.charger.util.CacheUtil
 import cn.garvevel.charger.util.StringUtils
@@ -65,7 +66,7 @@ class MyHeadInterceptor : Interceptor {
             .addHeader("terminalType", "40")  ////终端类型,
             .addHeader("clientChannel", "1")  ////客户端渠道,
             .addHeader("os", "Android")  ////操作系统,
-            .addHeader("appVersion", "6.0.7") ////客户端应用版本号,
+            .addHeader("appVersion", BuildConfig.VERSION_NAME) ////客户端应用版本号,
             .addHeader("appId", "YOUR_APP_ID") ////应用id,
             .addHeader("timestamp", timestamp) ////时间戳,
             .addHeader("nonce", nonce) ////随机字符串（32位）,
