@@ -36,7 +36,7 @@ object SettingActivity__TheRouter__Autowired {
                     ))
                     // A null result leaves the current value untouched, so defaults survive.
                     if (tmpObj0 != null) {
-                        obj.schemeData = tmpObj0 as Any?
+                        obj.schemeData = tmpObj0
                     }
                 } catch (e: Exception) {
                     // Parse failures are swallowed; a stack trace prints only in debug mode.
@@ -56,7 +56,7 @@ object SettingActivity__TheRouter__Autowired {
                         "No desc."
                     ))
                     if (tmpObj1 != null) {
-                        obj.schemeData = tmpObj1 as Any?
+                        obj.schemeData = tmpObj1
                     }
                 } catch (e: Exception) {
                     if (TheRouter.isDebug) {
