@@ -43,7 +43,7 @@ object AppNoticeHelper {
         val repo = repo(context)
         CoroutineScope(Dispatchers.Main).launch {
             val result = runCatching {
-                // 60007：当前应用版本号
+                // 当前应用版本号
                 repo.getOpenVersionInfo(TERMINAL_TYPE_ANDROID, BuildConfig.VERSION_CODE)
                     .parse<ResNewVersionInfo>(false)
             }.getOrElse { throwable ->

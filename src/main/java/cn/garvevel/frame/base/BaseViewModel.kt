@@ -45,7 +45,7 @@ inline fun <reified VM : BaseViewModel> requireViewModel(): VM? {
     // A view model provided through LocalViewModel is reused only when it is of the requested
     // type. Otherwise a new lookup is made, so one of another type is ignored.
     if (viewModel is VM) {
-        // 如果 LocalViewModel 中已有对应 ViewModel，直接返回强转
+        // 如果 LocalViewModel 中已有对应 ViewModel，直接返回
         // 这通常用于子组件共享父 Activity/Fragment 的 ViewModel
         return viewModel
     } else {

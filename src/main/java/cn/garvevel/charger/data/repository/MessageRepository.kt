@@ -19,7 +19,7 @@ class MessageRepository @Inject constructor(
 ) {
     /**
      * Built on first use under Kotlin's default synchronized lazy, so concurrent callers get one
-     * instance. The cast throws at that moment if the data source returns another type.
+     * instance.
      */
     private val messageService: MessageService by lazy {
         dataSource.getRetrofitService(MessageService::class.java)

@@ -15,8 +15,7 @@ class OrderRepository @Inject constructor(
     private val dataSource: DataSource
 ) {
     /**
-     * Created once, on first access. The cast fails there if the data source returns a different
-     * type.
+     * Created once, on first access.
      */
     private val orderService: OrderService by lazy {
         dataSource.getRetrofitService(OrderService::class.java)

@@ -19,8 +19,7 @@ class StationRepository @Inject constructor(
     private val dataSource: DataSource
 ) {
     /**
-     * Lazily created once. The cast throws on first access if the returned service has another
-     * type.
+     * Lazily created once.
      */
     private val stationService: StationService by lazy {
         dataSource.getRetrofitService(StationService::class.java)

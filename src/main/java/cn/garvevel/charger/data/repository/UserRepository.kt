@@ -17,7 +17,7 @@ class UserRepository @Inject constructor(
     private val dataSource: DataSource
 ) {
     /**
-     * Lazily created once. The cast fails on first access if the type differs.
+     * Lazily created once.
      */
     private val userService: UserService by lazy {
         dataSource.getRetrofitService(UserService::class.java)
