@@ -62,7 +62,7 @@ class DemoActivity : BaseActivity<BaseViewModel, ViewDataBinding>(),
             synchronized(this) {
                 if (toGetFileJoinPoint == null) {
                     val point = AndroidAopJoinPoint(
-                        "cn_garvevel_charger_app_DemoActivityToGetFileInvoker",
+                        "cn_garvevel_charger_app_DemoActivityInvoker",
                         DemoActivity::class.java,
                         "toGetFile",
                         "toGetFileOriginal",
@@ -74,7 +74,7 @@ class DemoActivity : BaseActivity<BaseViewModel, ViewDataBinding>(),
                     point.setParamNames(arrayOf("v"))
                     point.setReturnClass(Void.TYPE)
                     // The join point calls this invoker, which forwards to the empty method below.
-                    point.setInvokeMethod(DemoActivityToGetFileInvoker(), false)
+                    point.setInvokeMethod(DemoActivityInvoker(), false)
                     toGetFileJoinPoint = point
                 }
             }

@@ -767,14 +767,14 @@ class FindStationActivity: Hilt_FindStationActivity<SearchStationViewModel, View
         // The join point asks for the permissions first; once granted it runs the body below
         // through the invoker.
         val point = requestLocationPermissionJoinPoint ?: AndroidAopJoinPoint(
-            "cn_garvevel_charger_app_ui_findStation_FindStationActivity\$Invoke9d512b6adaf392daf74cceeff20158cb",
+            "cn_garvevel_charger_app_ui_findStation_FindStationActivityInvoker",
             FindStationActivity::class.java,
             "requestLocationPermission",
-            "requestLocationPermission\$\$1f6244087855fb298bcaad0698eca6b7\$\$AndroidAOP",
+            "requestLocationPermissionOriginal",
             false,
             this
         ).apply {
-            setInvokeMethod(`FindStationActivity$Invoke9d512b6adaf392daf74cceeff20158cb`(), false)
+            setInvokeMethod(FindStationActivityInvoker(), false)
             requestLocationPermissionJoinPoint = this
         }
         point.joinPointExecute(null, null)
@@ -782,7 +782,7 @@ class FindStationActivity: Hilt_FindStationActivity<SearchStationViewModel, View
 
     private var requestLocationPermissionJoinPoint: AndroidAopJoinPoint? = null
 
-    fun `requestLocationPermission$$1f6244087855fb298bcaad0698eca6b7$$AndroidAOP`() {
+    fun requestLocationPermissionOriginal() {
         // Runs only if the map view has already been created. It re-initialises the map with
         // moveToMe set to true.
         mapView?.let { view ->

@@ -5,9 +5,9 @@ import com.flyjingfish.android_aop_annotation.utils.InvokeMethod
 /**
  * Target must be a FindStationActivity or the cast throws. Always returns null.
  */
-class `FindStationActivity$Invoke9d512b6adaf392daf74cceeff20158cb` : InvokeMethod {
+class FindStationActivityInvoker : InvokeMethod {
     override fun invoke(target: Any?, args: Array<Any>): Any? {
-        (target as FindStationActivity).`requestLocationPermission$$1f6244087855fb298bcaad0698eca6b7$$AndroidAOP`()
+        (target as FindStationActivity).requestLocationPermissionOriginal()
         return null
     }
 }

@@ -3,7 +3,7 @@ package cn.garvevel.charger.app
 import android.view.View
 import com.flyjingfish.android_aop_annotation.utils.InvokeMethod
 
-class DemoActivityToGetFileInvoker : InvokeMethod {
+class DemoActivityInvoker : InvokeMethod {
     /**
      * host must be a DemoActivity and args[0] a View, otherwise the casts throw.
      */
